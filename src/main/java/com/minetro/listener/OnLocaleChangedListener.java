@@ -1,0 +1,9 @@
+package com.minetro.listener;
+
+public interface OnLocaleChangedListener {
+
+    void onBeforeLocaleChanged();
+
+    void onAfterLocaleChanged();
+
+}

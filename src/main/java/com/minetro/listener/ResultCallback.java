@@ -1,0 +1,73 @@
+package com.minetro.listener;
+
+import android.os.Bundle;
+
+public interface ResultCallback {
+
+    void onResult(String data, Action action);
+
+    void onResult(Object data, Action action);
+
+    void onResult(Bundle bundle, Action action);
+
+    enum Action {
+        LOGIN_RESULT,
+        SIGN_UP_RESULT,
+        VERIFY_OTP,
+        FORGOT_PASSWORD,
+        ACTION_FBSIGNUP,
+        RESETPASSWORD,
+        ACTION_FBLOGIN,
+        SENDCODE,
+        ACTION_LOGIN,
+        ACTION_LOGOUT,
+        RESENDCODE,
+        DRIVER_SIGNUP,
+        RESEND_OTP,
+        ACTION_FAVROUITE,
+        ACTION_GET_FAVROUITE,
+        ACTION_DEL_FAVROUITE,
+        ACTION_FAVROUITE_PICKUP,
+        ACTION_FAVROUITE_DROP_OFF,
+        GET_ALL_USER_DATA_ACTION,
+        ACTION_GET_FAVOURITE_ADD,
+        EDIT_PROFILE,
+        CONTACT_US,
+        ABOUT_US,
+        GET_EMAIL_AND_CONTACT,
+        EDIT_USER_IMAGE,
+        SELECT_COMPANY,
+        GET_TAXI_CHARGES_ACTION,
+        GET_TAXI_CHARGES_ACTION_ALL,
+        GET_PROMO_DETAIL,
+        TEN_CREDIT_DATA_ACTION,
+        CREDIT_HISTORY_DATA_ACTION,
+        CREDIT_HISTORY_DATA_ACTION_1,
+        GET_BOOKING_HISTORY_ACTION,
+        GET_EMERGENCY_CONTACTS_ACTION,
+        SCHEDULE,
+        RATE_THE_RIDE_ACTION,
+        USER_DEVICE_TOKEN_ACTION,
+        GIFT_SHARE_ACTION,
+        NOTIFICATION_LIST_ACTION,
+        CHANGE_NOTIFICATION_STATUS_ACTION,
+        DELETE_NOTIFICATION_ACTION,
+        GET_BOOKING_HISTORY_DETAIL_ACTION,
+        CONCERN_LIST_ACTION,
+        SAVE_REPORT_ACTION,
+        UPLOAD_ROUTE_IMAGE_ACTION,
+        PROMO_ACTION,
+        CHANGE_NOTIFICATION_READ_UNREAD_ACTION,
+        IS_REPORTED_ACTION,
+        CHECK_USER_PASSWORD_ACTION,
+        LOCATION_CHANGE_ACTION,
+        GET_COMPLETED_BOOKING_ACTION,
+        CHANGE_LANGUAGE_ACTION,
+        PAYMENT_MANAGE_CARD_ACTION,
+        PAYMENT_DELETE_CARD_ACTION,
+        ADD_CARD_ACTION,
+        PAYMENT_SELECT_CARD_ACTION,
+        CHANGE_PASSWORD_ACTION,
+        DROPDOWNLIST_ACTION
+    }
+}
