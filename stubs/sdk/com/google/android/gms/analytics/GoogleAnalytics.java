@@ -1,0 +1,26 @@
+// Stand-in for Google Analytics (not served here): hands out trackers that send nothing anywhere.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public final class GoogleAnalytics {
+    private static GoogleAnalytics instance;
+
+    private GoogleAnalytics() {
+    }
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker();
+    }
+
+    /** Nothing is queued, so nothing is sent. */
+    public void dispatchLocalHits() {
+    }
+}
