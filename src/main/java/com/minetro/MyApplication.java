@@ -1,5 +1,6 @@
 package com.minetro;
 
+import com.minetro.others.Urls;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -11,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.multidex.MultiDex;
-import android.support.v4.content.IntentCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -63,7 +63,7 @@ public class MyApplication extends Application {
                             if (Constants.IS_ACTIVE.equalsIgnoreCase("yes")) {
                                 Intent intent = new Intent(MyApplication.this.getApplicationContext(), SplashActivity.class);
                                 ComponentName cn = intent.getComponent();
-                                Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
+                                Intent mainIntent = Intent.makeRestartActivityTask(cn);
                                 MyApplication.this.startActivity(mainIntent);
                             }
                         }
@@ -203,7 +203,7 @@ public class MyApplication extends Application {
         }
         Bundle request = new Bundle();
         request.putString("data", object.toString());
-        String user_device_token = "http://203.0.113.10/webservices/user_device_token";
+        String user_device_token = Urls.USER_DEVICE_TOKEN;
         request.putString("url", user_device_token);
         request.putSerializable("action", ResultCallback.Action.USER_DEVICE_TOKEN_ACTION);
         if (Utils.checkNetworkConnection(getApplicationContext())) {

@@ -1,5 +1,6 @@
 package com.minetro.DriverRide;
 
+import com.minetro.others.Urls;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -789,7 +790,7 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
                 try {
                     if (profileImage_url.length() > 4) {
 
-                        String _url = "http://203.0.113.10/" + profileImage_url;
+                        String _url = Urls.IMAGE_URL + profileImage_url;
                         Picasso.with(this).load(_url).placeholder(R.drawable.blankprofilepicture).into(profileHeaderImage);
                     }
                 } catch (Exception e) {
@@ -808,7 +809,7 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
             data.put("id", userJson.getString("id"));
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/logout");
+            input.putString("url", Urls.LOGOUT);
             input.putSerializable("action", ResultCallback.Action.ACTION_LOGOUT);
             print("input=====" + input);
             if (Utils.checkNetworkConnection(LocateRideDriver.this)) {
@@ -1035,7 +1036,7 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
         ImageView profile_pic = (ImageView) customer_information_dialog.findViewById(R.id.profile_pic);
         RatingBar cust_rating = (RatingBar) customer_information_dialog.findViewById(R.id.cust_rating);
 
-        String _url = "http://203.0.113.10/" + bookingJson.getString("profilepic");
+        String _url = Urls.IMAGE_URL + bookingJson.getString("profilepic");
         Picasso.with(this).load(_url).placeholder(R.drawable.blankprofilepicture).into(profile_pic);
         customer_name.setText(bookingJson.getString("customer_name"));
         if (TextUtils.isEmpty(bookingJson.getString("customer_mesage"))) {
@@ -1565,7 +1566,7 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
             if (pd != null) {
                 pd.show();
             }
-            new RequestWithForm(LocateRideDriver.this, data, files, resultCallback, "http://203.0.113.10/webservices/edit_user_image", ResultCallback.Action.EDIT_USER_IMAGE).execute();
+            new RequestWithForm(LocateRideDriver.this, data, files, resultCallback, Urls.EDITUSERIMAGE, ResultCallback.Action.EDIT_USER_IMAGE).execute();
         } else {
             Utils.showToastS(LocateRideDriver.this, getResources().getString(R.string.No_network_connection));
         }
@@ -1599,7 +1600,7 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
                     try {
                         if (selectedImagePath.length() > 4) {
 
-                            String _url = "http://203.0.113.10/" + selectedImagePath;
+                            String _url = Urls.IMAGE_URL + selectedImagePath;
                             Picasso.with(this).load(_url).into(profileHeaderImage);
                         }
                     } catch (Exception e) {
@@ -1609,7 +1610,7 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
                     try {
                         if (selectedImagePath.length() > 4) {
 
-                            String _url = "http://203.0.113.10/" + selectedImagePath;
+                            String _url = Urls.IMAGE_URL + selectedImagePath;
                             Picasso.with(this).load(_url).into(imgProfile);
                         }
                     } catch (Exception e) {
@@ -1872,7 +1873,7 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
             data.put("user_type", userJson.getString("type"));
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/get_all_user_data");
+            input.putString("url", Urls.GET_ALL_USER_DATA);
             input.putSerializable("action", ResultCallback.Action.GET_ALL_USER_DATA_ACTION);
             print("input=====" + input);
             if (Utils.checkNetworkConnection(LocateRideDriver.this)) {
@@ -1898,7 +1899,7 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
 
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/locationchange");
+            input.putString("url", Urls.LOCATION_CHANGE);
             input.putSerializable("action", ResultCallback.Action.LOCATION_CHANGE_ACTION);
 
             print("input=====" + input);
@@ -1993,7 +1994,7 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
         print("data=====" + data);
         print("files=====" + files);
         if (Utils.checkNetworkConnection(LocateRideDriver.this)) {
-            new RequestWithForm(LocateRideDriver.this, data, files, resultCallback, "http://203.0.113.10/webservices/upload_route_img", ResultCallback.Action.UPLOAD_ROUTE_IMAGE_ACTION).execute();
+            new RequestWithForm(LocateRideDriver.this, data, files, resultCallback, Urls.UPLOAD_ROUTE_IMAGE, ResultCallback.Action.UPLOAD_ROUTE_IMAGE_ACTION).execute();
         } else {
             Utils.showToastS(LocateRideDriver.this, getResources().getString(R.string.No_network_connection));
         }

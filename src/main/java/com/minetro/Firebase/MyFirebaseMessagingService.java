@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.IntentCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -469,7 +468,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (getSharedPreferences("minetro_pref", Context.MODE_PRIVATE).getString("app_status", "").equalsIgnoreCase("app_running")) {
                 Intent i = new Intent(getApplicationContext(), SplashActivity.class);
                 ComponentName cn = i.getComponent();
-                Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
+                Intent mainIntent = Intent.makeRestartActivityTask(cn);
                 startActivity(mainIntent);
             }
         }

@@ -1,5 +1,6 @@
 package com.minetro.Language_Change;
 
+import com.minetro.others.Urls;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -140,7 +141,7 @@ public class Select_Language_Activity extends LocalizationActivity implements Co
             }
             Bundle request = new Bundle();
             request.putString("data", object.toString());
-            String language_change = "http://203.0.113.10/webservices/changeLanguage";
+            String language_change = Urls.CHANGE_LANGUAGE;
             request.putString("url", language_change);
             request.putSerializable("action", ResultCallback.Action.CHANGE_LANGUAGE_ACTION);
             CommonUtill.print("data=====" + object);

@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -66,9 +67,9 @@ public class About_Us_Activity extends AppCompatActivity implements Connectivity
             Bundle bundle = new Bundle();
             bundle.putString("data",jsonObject.toString());
             if(getIntent().hasExtra("from")){
-                bundle.putString("url", "http://203.0.113.10/webservices/terms_and_conditions");
+                bundle.putString("url", Urls.TERMS_AND_CONDITIONS);
             }else{
-                bundle.putString("url", "http://203.0.113.10/webservices/about_us");
+                bundle.putString("url", Urls.ABOUTUS);
             }
 
             bundle.putSerializable("action", ResultCallback.Action.ABOUT_US);

@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -770,7 +771,7 @@ public class Activity_Book extends AppCompatActivity implements ConnectivityRece
                 rating_bar.setRating(Float.parseFloat(bookingJson.getString("ratings")));
 
                 if (image.length() > 4) {
-                    String _url = "http://203.0.113.10/" + image;
+                    String _url = Urls.IMAGE_URL + image;
                     Picasso.with(this)
                             .load(_url)
                             .placeholder(R.drawable.blankprofilepicture)
@@ -992,7 +993,7 @@ public class Activity_Book extends AppCompatActivity implements ConnectivityRece
 
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/get_all_user_data");
+            input.putString("url", Urls.GET_ALL_USER_DATA);
             input.putSerializable("action", ResultCallback.Action.GET_ALL_USER_DATA_ACTION);
             CommonUtill.print("input=====" + input);
             if (Utils.checkNetworkConnection(this)) {
@@ -1434,7 +1435,7 @@ public class Activity_Book extends AppCompatActivity implements ConnectivityRece
                 String profileImage_url = userJsonimage1.getString("profileImage");
                 try {
                     if (profileImage_url.length() > 4) {
-                        String _url = "http://203.0.113.10/" + profileImage_url;
+                        String _url = Urls.IMAGE_URL + profileImage_url;
                         Picasso.with(this)
                                 .load(_url)
                                 .placeholder(R.drawable.blankprofilepicture)
@@ -1460,7 +1461,7 @@ public class Activity_Book extends AppCompatActivity implements ConnectivityRece
             data.put("message", "");
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/rate_the_ride");
+            input.putString("url", Urls.RATE_THE_RIDE);
             input.putSerializable("action", ResultCallback.Action.RATE_THE_RIDE_ACTION);
             CommonUtill.print("input=====" + input);
             if (Utils.checkNetworkConnection(this)) {
@@ -1484,7 +1485,7 @@ public class Activity_Book extends AppCompatActivity implements ConnectivityRece
             data.put("id", iduser);
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/logout");
+            input.putString("url", Urls.LOGOUT);
             input.putSerializable("action", ResultCallback.Action.ACTION_LOGOUT);
             CommonUtill.print("input=====" + input);
             if (Utils.checkNetworkConnection(this)) {
@@ -1507,7 +1508,7 @@ public class Activity_Book extends AppCompatActivity implements ConnectivityRece
         JSONObject data = new JSONObject();
         Bundle input = new Bundle();
         input.putString("data", data.toString());
-        input.putString("url", "http://203.0.113.10/webservices/get_emergency_contacts");
+        input.putString("url", Urls.GET_EMERGENCY_CONTACTS);
         input.putSerializable("action", ResultCallback.Action.GET_EMERGENCY_CONTACTS_ACTION);
         CommonUtill.print("input=====" + input);
         if (Utils.checkNetworkConnection(this)) {
@@ -1530,7 +1531,7 @@ public class Activity_Book extends AppCompatActivity implements ConnectivityRece
                 CommonUtill.print("Image_path======" + selectedImagePath);
                 try {
                     if (selectedImagePath.length() > 4) {
-                        String _url = "http://203.0.113.10/" + selectedImagePath;
+                        String _url = Urls.IMAGE_URL + selectedImagePath;
                         Picasso.with(this)
                                 .load(_url)
                                 .placeholder(R.drawable.blankprofilepicture)
@@ -1577,7 +1578,7 @@ public class Activity_Book extends AppCompatActivity implements ConnectivityRece
             if (pd != null) {
                 pd.show();
             }
-            new RequestWithForm(this, data, files, resultCallback, "http://203.0.113.10/webservices/edit_user_image", ResultCallback.Action.EDIT_USER_IMAGE).execute();
+            new RequestWithForm(this, data, files, resultCallback, Urls.EDITUSERIMAGE, ResultCallback.Action.EDIT_USER_IMAGE).execute();
         } else {
             Utils.showToastS(this, getResources().getString(R.string.No_network_connection));
         }
@@ -1777,7 +1778,7 @@ public class Activity_Book extends AppCompatActivity implements ConnectivityRece
             ArrayList<LatLng> lPoints = null;
 
             if (pStartLoc != null && EndLoc != null) {
-                String lUrl = "http://maps.google.com/maps/api/directions/json?origin=" + Double.toString(pStartLoc.latitude)
+                String lUrl = Urls.GOOGLE_PLACES_API_DIRECTION + "origin=" + Double.toString(pStartLoc.latitude)
 
                         + "," + Double.toString(pStartLoc.longitude) + "&destination=" + Double.toString(EndLoc.latitude)
 

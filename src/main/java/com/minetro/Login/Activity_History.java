@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +19,7 @@ import android.widget.LinearLayout;
 import com.squareup.picasso.Picasso;
 import com.minetro.MyApplication;
 import com.minetro.R;
-import com.minetro.common.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.minetro.common.ConnectivityReceiver;
 import com.minetro.common.CustomTextView;
 import com.minetro.listener.ResultCallback;
@@ -131,7 +132,7 @@ public class Activity_History extends AppCompatActivity implements ConnectivityR
             jsonObject.put("page",count);
             Bundle bundle = new Bundle();
             bundle.putString("data",jsonObject.toString());
-            bundle.putString("url", "http://203.0.113.10/webservices/get_booking_list");
+            bundle.putString("url", Urls.GET_BOOKING_HISTORY);
             bundle.putSerializable("action", ResultCallback.Action.GET_BOOKING_HISTORY_ACTION);
             if (Utils.checkNetworkConnection(Activity_History.this)) {
                 if (pd != null && Progress_Dialog_Show) {
@@ -237,7 +238,7 @@ public class Activity_History extends AppCompatActivity implements ConnectivityR
                     String route_image = History_list.get(position).getString("route_image");
 
                     if (image_name.length() > 4) {
-                        String _url = "http://203.0.113.10/" + image_name;
+                        String _url = Urls.IMAGE_URL + image_name;
                         Picasso.with(Activity_History.this).load(_url).placeholder(R.drawable.blankprofilepicture).into(genericViewHolder.profile_image_history);
                     }
 
@@ -246,7 +247,7 @@ public class Activity_History extends AppCompatActivity implements ConnectivityR
                             NumberFormat.getNumberInstance(Locale.US).format(amount));
 
                     if (route_image.length() > 4) {
-                        String seventhimage = "http://203.0.113.10/" + route_image;
+                        String seventhimage = Urls.IMAGE_URL + route_image;
                         Picasso.with(Activity_History.this).load(seventhimage).into(genericViewHolder.route_history);
                     }
 
@@ -299,7 +300,7 @@ public class Activity_History extends AppCompatActivity implements ConnectivityR
 
                     String image_name = History_list.get(position).getString("image_name");
                     if (image_name.length() > 4) {
-                        String _url = "http://203.0.113.10/" + image_name;
+                        String _url = Urls.IMAGE_URL + image_name;
                         Picasso.with(Activity_History.this).load(_url).placeholder(R.drawable.blankprofilepicture).into(genericViewHolder.profile_image_history);
                     }
 

@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -118,7 +119,7 @@ public class Activity_History_Detail extends AppCompatActivity implements Connec
             @Override
             public void onClick(View v) {
                 if(url.trim().length()>4){
-                    CommonUtill.openBrowser(Activity_History_Detail.this,"http://203.0.113.10/"+url);
+                    CommonUtill.openBrowser(Activity_History_Detail.this,Urls.IMAGE_URL +url);
                 }
             }
         });
@@ -171,7 +172,7 @@ public class Activity_History_Detail extends AppCompatActivity implements Connec
         Bundle downloadManagerinput;
         downloadManagerinput = new Bundle();
         downloadManagerinput.putString("data", object.toString());
-        downloadManagerinput.putString("url", "http://203.0.113.10/" + "webservices/is_reported");
+        downloadManagerinput.putString("url", Urls.IS_REPORTED);
         downloadManagerinput.putSerializable("action", ResultCallback.Action.IS_REPORTED_ACTION);
         CommonUtill.print("data=====" + object);
         if (Utils.checkNetworkConnection(this)) {
@@ -291,12 +292,12 @@ public class Activity_History_Detail extends AppCompatActivity implements Connec
         try {
             JSONObject jsonObject = new JSONObject(Booking_Id);
             if (jsonObject.getString("image_name").length() > 4) {
-                String _url = "http://203.0.113.10/" + jsonObject.getString("image_name");
+                String _url = Urls.IMAGE_URL + jsonObject.getString("image_name");
                 Picasso.with(this).load(_url).placeholder(R.drawable.blankprofilepicture).into(image);
 
             }
             if (jsonObject.getString("route_image").length() > 4) {
-                String _url = "http://203.0.113.10/" + jsonObject.getString("route_image");
+                String _url = Urls.IMAGE_URL + jsonObject.getString("route_image");
                 Picasso.with(this).load(_url).into(map_route);
             }
             id_booking = jsonObject.getString("id_booking");

@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -78,7 +79,7 @@ public class Add_Fav_Location_Activity extends FragmentActivity implements Googl
     private PlaceAutocompleteAdapter mAdapter;
     private AutoCompleteTextView mAutocompleteView1;
     ProgressDialog pd;
-    RecyclerAdpaterForFavouritePickUp adapterForFavourite;
+    RecyclerAdpaterForFavouriteLocationForCustomer adapterForFavourite;
 
     /*********** Method for the first call on activity ************/
     @Override
@@ -117,7 +118,7 @@ public class Add_Fav_Location_Activity extends FragmentActivity implements Googl
 
         if (favouriteLocation.size() > 0 && favouriteLat.size() > 0 && favouriteLng.size() > 0) {
             recyclerviewPickUp = (RecyclerView) findViewById(R.id.recyclerviewPickUp);
-            adapterForFavourite = new RecyclerAdpaterForFavouritePickUp(this, favouriteLocation, favouriteLat, favouriteLng,favouriteListId);
+            adapterForFavourite = new RecyclerAdpaterForFavouriteLocationForCustomer(this, favouriteLocation, favouriteLat, favouriteLng,favouriteListId);
             recyclerviewPickUp.setLayoutManager(new LinearLayoutManager(this));
             recyclerviewPickUp.setAdapter(adapterForFavourite);
         }
@@ -312,7 +313,7 @@ public class Add_Fav_Location_Activity extends FragmentActivity implements Googl
         @Override
         protected String doInBackground(final Void... params) {
 
-            String google_get_address_url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + point.latitude + "," + point.longitude + "&sensor=true";
+            String google_get_address_url = Urls.GOOGLE_GEOCODE + point.latitude + "," + point.longitude + "&sensor=true";
             CommonUtill.print("google_get_address_url==" + google_get_address_url);
 
             return  NetworkUtill.sendByGET(google_get_address_url);
@@ -465,7 +466,7 @@ public class Add_Fav_Location_Activity extends FragmentActivity implements Googl
 
                 Bundle input = new Bundle();
                 input.putString("data", data.toString());
-                input.putString("url", "http://203.0.113.10/webservices/favourite");
+                input.putString("url", Urls.FAVROUITE);
                 input.putSerializable("action", ResultCallback.Action.ACTION_FAVROUITE_PICKUP);
                 CommonUtill.print("input=====" + input);
                 if(pd!=null)
@@ -688,7 +689,7 @@ public class Add_Fav_Location_Activity extends FragmentActivity implements Googl
         @Override
         protected String doInBackground(final Void... params) {
 
-            String google_get_address_url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + point.latitude + "," + point.longitude + "&sensor=true";
+            String google_get_address_url = Urls.GOOGLE_GEOCODE + point.latitude + "," + point.longitude + "&sensor=true";
             CommonUtill.print("google_get_address_url==" + google_get_address_url);
 
             return  NetworkUtill.sendByGET(google_get_address_url);

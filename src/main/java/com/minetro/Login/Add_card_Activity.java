@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -214,7 +215,7 @@ public class Add_card_Activity extends AppCompatActivity implements Connectivity
 
             Bundle input = new Bundle();
             input.putString("data", parameters.toString());
-            input.putString("url", "http://203.0.113.10/webservices/paypal_add_card");
+            input.putString("url", Urls.ADD_CARD);
             input.putSerializable("action", ResultCallback.Action.ADD_CARD_ACTION);
             // card data is kept out of the log
             CommonUtill.print("Manage_card_Activity=input=====" + input.getString("url"));

@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.IntentCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -104,7 +104,7 @@ public class Advance_Booking_Actvity extends AppCompatActivity implements Connec
 
             String url = object.getString("image");
 
-            Picasso.with(getApplication()).load("http://203.0.113.10/" + url).placeholder(R.drawable.blankprofilepicture).into(cust_cir_img);
+            Picasso.with(getApplication()).load(Urls.IMAGE_URL + url).placeholder(R.drawable.blankprofilepicture).into(cust_cir_img);
 
             String date_month = null;
             try {
@@ -329,7 +329,7 @@ public class Advance_Booking_Actvity extends AppCompatActivity implements Connec
 
                             Intent intent = new Intent(Advance_Booking_Actvity.this, Activity_Book.class);
                             ComponentName cn = intent.getComponent();
-                            Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
+                            Intent mainIntent = Intent.makeRestartActivityTask(cn);
                             startActivity(mainIntent);
                             finish();
 
@@ -365,7 +365,7 @@ public class Advance_Booking_Actvity extends AppCompatActivity implements Connec
 
                             Intent intent = new Intent(Advance_Booking_Actvity.this, LocateRideDriver.class);
                             ComponentName cn = intent.getComponent();
-                            Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
+                            Intent mainIntent = Intent.makeRestartActivityTask(cn);
                             startActivity(mainIntent);
                             finish();
 
@@ -412,7 +412,7 @@ public class Advance_Booking_Actvity extends AppCompatActivity implements Connec
         data.put("booking_id", id_booking);
         Bundle input = new Bundle();
         input.putString("data", data.toString());
-        input.putString("url", "http://203.0.113.10/webservices/get_advance_bookings");
+        input.putString("url", Urls.SCHEDULE);
         input.putSerializable("action", ResultCallback.Action.SCHEDULE);
         CommonUtill.print("SCHEDULE=input=====" + input);
 

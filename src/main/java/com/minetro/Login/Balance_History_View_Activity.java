@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -280,7 +281,7 @@ public class Balance_History_View_Activity extends AppCompatActivity implements 
             data.put("year", year_webservice);
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/get_tencredit_history");
+            input.putString("url", Urls.CREDIT_HISTORY_DATA);
             input.putSerializable("action", ResultCallback.Action.CREDIT_HISTORY_DATA_ACTION);
             CommonUtill.print("PROMO=input=====" + input);
             if (Utils.checkNetworkConnection(this)) {
@@ -304,7 +305,7 @@ public class Balance_History_View_Activity extends AppCompatActivity implements 
             data.put("year", year_webservice_1);
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/get_tencredit_history");
+            input.putString("url", Urls.CREDIT_HISTORY_DATA);
             input.putSerializable("action", ResultCallback.Action.CREDIT_HISTORY_DATA_ACTION_1);
             CommonUtill.print("PROMO=input=====" + input);
             if (Utils.checkNetworkConnection(this)) {

@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -136,7 +137,7 @@ public class Contact_Us_Activity extends AppCompatActivity implements View.OnCli
              json.put("language",lang);
          Bundle bundle = new Bundle();
          bundle.putString("data", json.toString());
-             bundle.putString("url", "http://203.0.113.10/webservices/getEmailAndContact");
+             bundle.putString("url", Urls.GETEMAILANDCONTACT);
          bundle.putSerializable("action", ResultCallback.Action.GET_EMAIL_AND_CONTACT);
              CommonUtill.print("data=====" + json);
          if (Utils.checkNetworkConnection(Contact_Us_Activity.this)) {
@@ -179,7 +180,7 @@ public class Contact_Us_Activity extends AppCompatActivity implements View.OnCli
 
             Bundle bundle = new Bundle();
         bundle.putString("data", json.toString());
-            bundle.putString("url", "http://203.0.113.10/webservices/contact_us");
+            bundle.putString("url", Urls.CONTACTUS);
         bundle.putSerializable("action", ResultCallback.Action.CONTACT_US);
             CommonUtill.print("data=====" + json);
         if (Utils.checkNetworkConnection(Contact_Us_Activity.this)) {

@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -233,7 +234,7 @@ public class Customer_Schedule_Activity extends AppCompatActivity implements Con
         data.put("page", count);
         Bundle input = new Bundle();
         input.putString("data", data.toString());
-        input.putString("url", "http://203.0.113.10/webservices/get_advance_bookings");
+        input.putString("url", Urls.SCHEDULE);
         input.putSerializable("action", ResultCallback.Action.SCHEDULE);
         CommonUtill.print("SCHEDULE=input=====" + input);
 

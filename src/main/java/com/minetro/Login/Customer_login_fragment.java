@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -11,7 +12,6 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.IntentCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -109,7 +109,7 @@ public class Customer_login_fragment extends Fragment implements View.OnClickLis
             Intent intent = new Intent(mActivity, HomeScreenActivityCustomer.class);
             intent.putExtra("id_user", iduser);
             ComponentName cn = intent.getComponent();
-            Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
+            Intent mainIntent = Intent.makeRestartActivityTask(cn);
             mActivity.startActivity(mainIntent);
             Utils.savePreferenceValues(mActivity, "useremaildata", data.toString());
             Utils.savePreferenceValues(mActivity, "userimagedata", data.toString());
@@ -218,7 +218,7 @@ public class Customer_login_fragment extends Fragment implements View.OnClickLis
             Utils.savePreferenceValues(mActivity, "type", "customer");
             Intent intent = new Intent(mActivity, HomeScreenActivityCustomer.class);
             ComponentName cn = intent.getComponent();
-            Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
+            Intent mainIntent = Intent.makeRestartActivityTask(cn);
             mActivity.startActivity(mainIntent);
         } else {
             if (resultJson.has("code")) {
@@ -316,7 +316,7 @@ public class Customer_login_fragment extends Fragment implements View.OnClickLis
 
     private void openCountryCode() {
         Intent ic = new Intent(mActivity, RecyclerListActivityWeb.class);
-        ic.putExtra("url", "http://203.0.113.10/webservices/dropDownList");
+        ic.putExtra("url", Urls.DROPDOWNLIST);
         ic.putExtra("typedrop", "country");
         startActivityForResult(ic, COUNTRYCODE);
     }
@@ -370,7 +370,7 @@ public class Customer_login_fragment extends Fragment implements View.OnClickLis
 
     public void logintofbmethod() {
         CommonUtill.print("Logging to fb in...");
-        String URl = "http://203.0.113.10/webservices/signin";
+        String URl = Urls.USERSFBLOGIN;
         JSONObject data = new JSONObject();
         try {
             String pass = "";
@@ -451,7 +451,7 @@ public class Customer_login_fragment extends Fragment implements View.OnClickLis
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(mActivity, RecyclerListActivityWeb.class);
-                i.putExtra("url", "http://203.0.113.10/webservices/dropDownList");
+                i.putExtra("url", Urls.DROPDOWNLIST);
                 i.putExtra("typedrop", "country");
                 startActivityForResult(i, COUNTRYCODE);
             }
@@ -467,7 +467,7 @@ public class Customer_login_fragment extends Fragment implements View.OnClickLis
                 } else {
                     mobileNo = entermobilenumber_edittext.getText().toString();
                     entermobilenumber_dialog.dismiss();
-                    String URl = "http://203.0.113.10/webservices/forgotPassword";
+                    String URl = Urls.USERFORGOTPASSWORD;
                     JSONObject data = new JSONObject();
                     try {
                         data.put("phone", mobileNo);
@@ -515,7 +515,7 @@ public class Customer_login_fragment extends Fragment implements View.OnClickLis
                 } else {
                     emaillink_dialog.dismiss();
                     CommonUtill.print("forgot password...");
-                    String URl = "http://203.0.113.10/webservices/forgotPassword";
+                    String URl = Urls.USERFORGOTPASSWORD;
                     JSONObject data = new JSONObject();
                     try {
                         data.put("email", email_edittxt.getText().toString().trim());
@@ -552,7 +552,7 @@ public class Customer_login_fragment extends Fragment implements View.OnClickLis
     public void loginmehod() {
         CommonUtill.print("Loggoing in...");
         String URl = "";
-        URl = "http://203.0.113.10/webservices/signin";
+        URl = Urls.USERSLOGIN;
         JSONObject data = new JSONObject();
         try {
             if (isNumeric(email.getText().toString().trim())) {

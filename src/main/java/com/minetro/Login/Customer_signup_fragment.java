@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -190,7 +191,7 @@ public class Customer_signup_fragment extends Fragment implements AdapterView.On
                 break;
             case R.id.tvCountryCodeCustomer:
                 Intent ic = new Intent(mActivity, RecyclerListActivityWeb.class);
-                ic.putExtra("url", "http://203.0.113.10/webservices/dropDownList");
+                ic.putExtra("url", Urls.DROPDOWNLIST);
                 ic.putExtra("typedrop","country");
                 startActivityForResult(ic, COUNTRYCODE);
                 break;
@@ -238,7 +239,7 @@ public class Customer_signup_fragment extends Fragment implements AdapterView.On
                         if (pd != null) {
                             pd.show();
                         }
-                        new RequestWithForm(mActivity, data, files, resultCallback, "http://203.0.113.10/webservices/signup", ResultCallback.Action.SIGN_UP_RESULT).execute();
+                        new RequestWithForm(mActivity, data, files, resultCallback, Urls.CUSTOMER_ADD, ResultCallback.Action.SIGN_UP_RESULT).execute();
                     } else {
                         Utils.showToastS(mActivity, getResources().getString(R.string.No_network_connection));
                     }
@@ -281,7 +282,7 @@ public class Customer_signup_fragment extends Fragment implements AdapterView.On
             if (pd != null) {
                 pd.show();
             }
-            new RequestWithForm(mActivity, data, files, resultCallback, "http://203.0.113.10/webservices/signup", ResultCallback.Action.ACTION_FBSIGNUP).execute();
+            new RequestWithForm(mActivity, data, files, resultCallback, Urls.CUSTOMERSIGNUPFB, ResultCallback.Action.ACTION_FBSIGNUP).execute();
         } else {
             Utils.showToastS(mActivity, getResources().getString(R.string.No_network_connection));
         }

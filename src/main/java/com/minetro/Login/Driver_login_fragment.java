@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -11,7 +12,6 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.IntentCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -149,7 +149,7 @@ public class Driver_login_fragment extends Fragment implements OnClickListener {
 
 	private void openCountryActivity() {
 		Intent ic = new Intent(mActivity, RecyclerListActivityWeb.class);
-		ic.putExtra("url", "http://203.0.113.10/webservices/dropDownList");
+		ic.putExtra("url", Urls.DROPDOWNLIST);
 		ic.putExtra("typedrop", "country");
 		startActivityForResult(ic, COUNTRYCODE);
 	}
@@ -222,7 +222,7 @@ public class Driver_login_fragment extends Fragment implements OnClickListener {
 
 									Bundle input = new Bundle();
 									input.putString("data", data.toString());
-									input.putString("url", "http://203.0.113.10/webservices/forgotPassword");
+									input.putString("url", Urls.USERFORGOTPASSWORD);
 									input.putSerializable("action", Action.FORGOT_PASSWORD);
 
 									CommonUtill.print("input=====" + input);
@@ -282,7 +282,7 @@ public class Driver_login_fragment extends Fragment implements OnClickListener {
 						@Override
 						public void onClick(View view) {
 							Intent i = new Intent(mActivity, RecyclerListActivityWeb.class);
-							i.putExtra("url", "http://203.0.113.10/webservices/dropDownList");
+							i.putExtra("url", Urls.DROPDOWNLIST);
 							i.putExtra("typedrop", "country");
 							startActivityForResult(i, COUNTRYCODE);
 
@@ -312,7 +312,7 @@ public class Driver_login_fragment extends Fragment implements OnClickListener {
 
 									Bundle input = new Bundle();
 									input.putString("data", phoneData.toString());
-									input.putString("url", "http://203.0.113.10/webservices/forgotPassword");
+									input.putString("url", Urls.USERFORGOTPASSWORD);
 									input.putSerializable("action", Action.SENDCODE);
 									if (Utils.checkNetworkConnection(getActivity())) {
 										if (pd != null) {
@@ -372,12 +372,12 @@ public class Driver_login_fragment extends Fragment implements OnClickListener {
 								Intent intent = new Intent(mActivity, LocateRideDriver.class);
 								intent.putExtra("data", mActivity.getSharedPreferences("booking_pref", 0).getString("booking_data", ""));
 								ComponentName cn = intent.getComponent();
-								Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
+								Intent mainIntent = Intent.makeRestartActivityTask(cn);
 								mActivity.startActivity(mainIntent);
 							} else {
 								Intent intent = new Intent(mActivity, HomeScreenActivityDriver.class);
 								ComponentName cn = intent.getComponent();
-								Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
+								Intent mainIntent = Intent.makeRestartActivityTask(cn);
 								mActivity.startActivity(mainIntent);
 							}
 						} else if (action == Action.FORGOT_PASSWORD) {
@@ -571,7 +571,7 @@ public class Driver_login_fragment extends Fragment implements OnClickListener {
 
 			Bundle input = new Bundle();
 			input.putString("data", data.toString());
-			input.putString("url", "http://203.0.113.10/webservices/signin");
+			input.putString("url", Urls.USERSLOGIN);
 			input.putSerializable("action", Action.ACTION_LOGIN);
 
 			CommonUtill.print("input=====" + input);

@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -210,7 +211,7 @@ public class Driver_signup_fragment extends Fragment implements View.OnClickList
                 break;
             case R.id.tvCountryCodeDriver:
                 Intent ic = new Intent(mActivity, RecyclerListActivityWeb.class);
-                ic.putExtra("url", "http://203.0.113.1/webservices/dropDownList");
+                ic.putExtra("url", Urls.DROPDOWNLIST);
                 ic.putExtra("typedrop", "country");
                 startActivityForResult(ic, COUNTRYCODE);
                 break;
@@ -225,7 +226,7 @@ public class Driver_signup_fragment extends Fragment implements View.OnClickList
             case R.id.tvState:
                 if (Utils.checkNetworkConnection(mActivity)) {
                     Intent i6 = new Intent(mActivity, RecyclerListActivityWeb.class);
-                    i6.putExtra("url", "http://203.0.113.1/webservices/state_list");
+                    i6.putExtra("url", Urls.STATE_LIST);
                     i6.putExtra("typedrop", "state");
                     startActivityForResult(i6, STATE);
                 } else {
@@ -236,7 +237,7 @@ public class Driver_signup_fragment extends Fragment implements View.OnClickList
             case R.id.tvTaxiCompany:
                 if (Utils.checkNetworkConnection(mActivity)) {
                     Intent i7 = new Intent(mActivity, RecyclerListActivityWeb.class);
-                    i7.putExtra("url", "http://203.0.113.1/webservices/taxi_company");
+                    i7.putExtra("url", Urls.TAXI_COMPANY);
                     i7.putExtra("typedrop", "car_company");
                     startActivityForResult(i7, COMPANY);
                 } else {
@@ -247,7 +248,7 @@ public class Driver_signup_fragment extends Fragment implements View.OnClickList
             case R.id.tvCarType:
                 if (Utils.checkNetworkConnection(mActivity)) {
                     Intent i8 = new Intent(mActivity, RecyclerListActivityWeb.class);
-                    i8.putExtra("url", "http://203.0.113.1/webservices/car_type");
+                    i8.putExtra("url", Urls.CAR_TYPE);
                     i8.putExtra("typedrop", "car_type");
                     startActivityForResult(i8, TYPE);
                 } else {
@@ -376,7 +377,7 @@ public class Driver_signup_fragment extends Fragment implements View.OnClickList
                 if (pd != null) {
                     pd.show();
                 }
-                new RequestWithForm(mActivity, data, files, resultCallback, "http://203.0.113.1/webservices/signup", ResultCallback.Action.DRIVER_SIGNUP).execute();
+                new RequestWithForm(mActivity, data, files, resultCallback, Urls.DRIVER_ADD, ResultCallback.Action.DRIVER_SIGNUP).execute();
 
             } else {
                 Utils.showToastS(mActivity, getResources().getString(R.string.No_network_connection));

@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -238,7 +239,7 @@ public class DropOff extends AppCompatActivity implements GoogleApiClient.OnConn
             Bundle input = new Bundle();
             input.putString("data", data.toString());
             input.putSerializable("action", ResultCallback.Action.ACTION_GET_FAVROUITE);
-            input.putString("url", "http://203.0.113.10/webservices/getfavourite");
+            input.putString("url", Urls.GETFAVOURITE);
 
             CommonUtill.print("input=====" + input);
             new RequestWithJSON(this, input, resultCallback).execute();

@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -243,7 +244,7 @@ public class Earning extends AppCompatActivity implements ConnectivityReceiver.C
             input_data.put("page", count);
             Bundle input_bundle = new Bundle();
             input_bundle.putString("data", input_data.toString());
-            input_bundle.putString("url", "http://203.0.113.10/webservices/get_completed_booking_list");
+            input_bundle.putString("url", Urls.GET_COMPLETED_BOOKING);
             input_bundle.putSerializable("action", ResultCallback.Action.GET_COMPLETED_BOOKING_ACTION);
             if (Utils.checkNetworkConnection(Earning.this)) {
                 if (pd != null) {

@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -171,7 +172,7 @@ public class Edit_Customer_Activity extends AppCompatActivity implements View.On
                 String profileImage_url = userJsonimage.getString("profileImage");
                 try {
                     if (profileImage_url.length() > 4) {
-                        String _url = "http://203.0.113.10/" + profileImage_url;
+                        String _url = Urls.IMAGE_URL + profileImage_url;
                         Picasso.with(this).load(_url).placeholder(R.drawable.blankprofilepicture).into(customer_image);
                     }
                 } catch (Exception e) {
@@ -346,7 +347,7 @@ public class Edit_Customer_Activity extends AppCompatActivity implements View.On
                 if (pd != null)
                     pd.show();
 
-                new RequestWithForm(Edit_Customer_Activity.this, data, files, resultCallback, "http://203.0.113.10/webservices/edit_user_profile", ResultCallback.Action.EDIT_PROFILE).execute();
+                new RequestWithForm(Edit_Customer_Activity.this, data, files, resultCallback, Urls.EDITPROFILE, ResultCallback.Action.EDIT_PROFILE).execute();
             } else {
                 Utils.showToastS(this, getResources().getString(R.string.No_network_connection));
             }
@@ -441,7 +442,7 @@ public class Edit_Customer_Activity extends AppCompatActivity implements View.On
             data.put("user_id", iduser);
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/changePassword");
+            input.putString("url", Urls.CHANGE_PASSWORD);
             input.putSerializable("action", ResultCallback.Action.CHANGE_PASSWORD_ACTION);
             CommonUtill.print("Ten_Credit=input=====" + input);
             if (Utils.checkNetworkConnection(Edit_Customer_Activity.this)) {
@@ -468,7 +469,7 @@ public class Edit_Customer_Activity extends AppCompatActivity implements View.On
             data.put("password", edit_password.getText().toString().trim());
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/check_user_password");
+            input.putString("url", Urls.CHECK_USER_PASSWORD);
             input.putSerializable("action", ResultCallback.Action.CHECK_USER_PASSWORD_ACTION);
             CommonUtill.print("input=====" + input.getString("url"));
             if (Utils.checkNetworkConnection(Edit_Customer_Activity.this)) {

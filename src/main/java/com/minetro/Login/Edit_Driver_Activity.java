@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -211,7 +212,7 @@ public class Edit_Driver_Activity extends AppCompatActivity implements View.OnCl
                 profileImage_url = userJsonimage.getString("profileImage");
                 try {
                     if (profileImage_url.length() > 4) {
-                        String _url = "http://203.0.113.10/" + profileImage_url;
+                        String _url = Urls.IMAGE_URL + profileImage_url;
                         Picasso.with(this)
                                 .load(_url)
                                 .placeholder(R.drawable.blankprofilepicture)
@@ -565,7 +566,7 @@ public class Edit_Driver_Activity extends AppCompatActivity implements View.OnCl
                 if (pd != null) {
                     pd.show();
                 }
-                new RequestWithForm(this, data, files, resultCallback, "http://203.0.113.10/webservices/edit_user_profile", ResultCallback.Action.EDIT_PROFILE).execute();
+                new RequestWithForm(this, data, files, resultCallback, Urls.EDITPROFILE, ResultCallback.Action.EDIT_PROFILE).execute();
             } else {
                 Utils.showToastS(Edit_Driver_Activity.this, getResources().getString(R.string.No_network_connection));
             }
@@ -580,7 +581,7 @@ public class Edit_Driver_Activity extends AppCompatActivity implements View.OnCl
             data.put("password", edit_password.getText().toString().trim());
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/check_user_password");
+            input.putString("url", Urls.CHECK_USER_PASSWORD);
             input.putSerializable("action", ResultCallback.Action.CHECK_USER_PASSWORD_ACTION);
             CommonUtill.print("input=====" + input.keySet());
             if (Utils.checkNetworkConnection(Edit_Driver_Activity.this)) {

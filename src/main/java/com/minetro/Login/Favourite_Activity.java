@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -130,7 +131,7 @@ public class Favourite_Activity extends AppCompatActivity implements  GoogleApiC
 			final Bundle input = new Bundle();
 			input.putString("data", data.toString());
 			input.putSerializable("action", ResultCallback.Action.ACTION_GET_FAVROUITE);
-			input.putString("url", "http://203.0.113.10/webservices/getfavourite");
+			input.putString("url", Urls.GETFAVOURITE);
 			CommonUtill.print("input=====" + input);
 			new RequestWithJSON(Favourite_Activity.this, input, resultCallback).execute();
 		}

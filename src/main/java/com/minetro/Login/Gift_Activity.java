@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -138,7 +139,7 @@ public class Gift_Activity extends AppCompatActivity implements View.OnClickList
 			data.put("user_id",iduser);
 			final Bundle input = new Bundle();
 			input.putString("data", data.toString());
-			input.putString("url", "http://203.0.113.10/webservices/giftCodeById");
+			input.putString("url", Urls.GIFT_SHARE);
 			input.putSerializable("action", ResultCallback.Action.GIFT_SHARE_ACTION);
 			CommonUtill.print("input=====" + input);
 			if (Utils.checkNetworkConnection(Gift_Activity.this)) {

@@ -1,5 +1,6 @@
 package com.minetro.Login;
-import android.app.ProgressDialog;
+
+import com.minetro.others.Urls;import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -144,7 +145,7 @@ public class HomeScreenActivityCustomer extends FragmentActivity implements View
             if (pStartLoc != null && EndLoc != null) {
                 // The request uses alternatives=true, which can return several routes, but only
                 // routes[0] is parsed below.
-                lUrl = "https://maps.google.com/maps/api/directions/json?"
+                lUrl = Urls.GOOGLE_PLACES_API_DIRECTION
                         + "origin=" + Double.toString(pStartLoc.latitude) + "," + Double.toString(pStartLoc.longitude)
                         + "&destination=" + Double.toString(EndLoc.latitude) + "," + Double.toString(EndLoc.longitude)
                         + "&sensor=false&mode=driving&alternatives=true";
@@ -213,7 +214,7 @@ public class HomeScreenActivityCustomer extends FragmentActivity implements View
         protected String doInBackground(Void... params) {
             CommonUtill.print("google_get_address_url==" + "I am here1");
             String google_get_address_url =
-                    "https://maps.googleapis.com/maps/api/geocode/json?latlng="
+                    Urls.GOOGLE_GEOCODE
                             + point.latitude + "," + point.longitude + "&sensor=true";
             CommonUtill.print("google_get_address_url==" + google_get_address_url);
             String resultString = NetworkUtill.sendByGET(google_get_address_url);
@@ -325,7 +326,7 @@ public class HomeScreenActivityCustomer extends FragmentActivity implements View
         protected String doInBackground(Void... params) {
             CommonUtill.print("google_get_address_url==" + "I am here2");
             String google_get_address_url =
-                    "https://maps.googleapis.com/maps/api/geocode/json?latlng="
+                    Urls.GOOGLE_GEOCODE
                             + point.latitude + "," + point.longitude + "&sensor=true";
             CommonUtill.print("google_get_address_url==" + google_get_address_url);
             String resultString = NetworkUtill.sendByGET(google_get_address_url);
@@ -424,7 +425,7 @@ public class HomeScreenActivityCustomer extends FragmentActivity implements View
         protected String doInBackground(Void... params) {
             CommonUtill.print("google_get_address_url==" + "I am here3");
             String google_get_address_url =
-                    "https://maps.googleapis.com/maps/api/geocode/json?latlng="
+                    Urls.GOOGLE_GEOCODE
                             + point.latitude + "," + point.longitude + "&sensor=true";
             CommonUtill.print("google_get_address_url==" + google_get_address_url);
             String resultString = NetworkUtill.sendByGET(google_get_address_url);

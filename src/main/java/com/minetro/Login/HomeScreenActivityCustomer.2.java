@@ -1,5 +1,6 @@
 package com.minetro.Login;
-import android.Manifest;
+
+import com.minetro.others.Urls;import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -498,9 +499,9 @@ public class HomeScreenActivityCustomer extends FragmentActivity implements View
                             // Glide's asGif plays animated GIFs. Every other extension is loaded
                             // with Picasso.
                             if (extension1.equalsIgnoreCase(".gif")) {
-                                Glide.with(HomeScreenActivityCustomer.this).load("http://203.0.113.10/" + data_url11).asGif().placeholder(R.drawable.minetro_bg_search).into(glide_image_show);
+                                Glide.with(HomeScreenActivityCustomer.this).load(Urls.IMAGE_URL + data_url11).asGif().placeholder(R.drawable.minetro_bg_search).into(glide_image_show);
                             } else {
-                                String _url = "http://203.0.113.10/" + data_url11;
+                                String _url = Urls.IMAGE_URL + data_url11;
                                 Picasso.with(HomeScreenActivityCustomer.this).load(_url).placeholder(R.drawable.minetro_bg_search).into(glide_image_show);
                             }
                         }

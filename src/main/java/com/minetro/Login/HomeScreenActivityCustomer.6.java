@@ -1,5 +1,6 @@
 package com.minetro.Login;
-import android.app.AlertDialog;
+
+import com.minetro.others.Urls;import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -86,7 +87,7 @@ public class HomeScreenActivityCustomer extends FragmentActivity
             jsonObject.put("promo", code);
             Bundle input = new Bundle();
             input.putString("data", jsonObject.toString());
-            input.putString("url", "http://203.0.113.10/webservices/get_promo_code");
+            input.putString("url", Urls.PROMO);
             input.putSerializable("action", ResultCallback.Action.PROMO_ACTION);
             CommonUtill.print("input=====" + input);
             if (Utils.checkNetworkConnection(HomeScreenActivityCustomer.this)) {
@@ -146,7 +147,7 @@ public class HomeScreenActivityCustomer extends FragmentActivity
                     }
                     Bundle input = new Bundle();
                     input.putString("data", jsonObject.toString());
-                    input.putString("url", "http://203.0.113.10/webservices/favourite");
+                    input.putString("url", Urls.FAVROUITE);
                     input.putSerializable("action", ResultCallback.Action.ACTION_FAVROUITE_PICKUP);
                     CommonUtill.print("input=====" + input);
                     favourite_star_pick_up.setImageResource(R.drawable.favourite_star_filled);
@@ -162,7 +163,7 @@ public class HomeScreenActivityCustomer extends FragmentActivity
                     }
                     Bundle input = new Bundle();
                     input.putString("data", jsonObject.toString());
-                    input.putString("url", "http://203.0.113.10/webservices/deletefav");
+                    input.putString("url", Urls.DELFAVOURITE);
                     input.putSerializable("action", ResultCallback.Action.ACTION_DEL_FAVROUITE);
                     CommonUtill.print("input=====" + input);
                     favourite_star_pick_up.setImageResource(R.drawable.fav_star_empty);
@@ -201,7 +202,7 @@ public class HomeScreenActivityCustomer extends FragmentActivity
                     }
                     Bundle input = new Bundle();
                     input.putString("data", jsonObject.toString());
-                    input.putString("url", "http://203.0.113.10/webservices/favourite");
+                    input.putString("url", Urls.FAVROUITE);
                     input.putSerializable("action", ResultCallback.Action.ACTION_FAVROUITE_DROP_OFF);
                     CommonUtill.print("input=====" + input);
                     favourite_star_drop_off.setImageResource(R.drawable.favourite_star_filled);
@@ -217,7 +218,7 @@ public class HomeScreenActivityCustomer extends FragmentActivity
                     }
                     Bundle input = new Bundle();
                     input.putString("data", jsonObject.toString());
-                    input.putString("url", "http://203.0.113.10/webservices/deletefav");
+                    input.putString("url", Urls.DELFAVOURITE);
                     input.putSerializable("action", ResultCallback.Action.ACTION_DEL_FAVROUITE);
                     CommonUtill.print("input=====" + input);
                     favourite_star_drop_off.setImageResource(R.drawable.fav_star_empty);
@@ -281,7 +282,7 @@ public class HomeScreenActivityCustomer extends FragmentActivity
             jsonObject.put("id", iduser);
             Bundle input = new Bundle();
             input.putString("data", jsonObject.toString());
-            input.putString("url", "http://203.0.113.10/webservices/logout");
+            input.putString("url", Urls.LOGOUT);
             input.putSerializable("action", ResultCallback.Action.ACTION_LOGOUT);
             CommonUtill.print("input=====" + input);
             if (Utils.checkNetworkConnection(HomeScreenActivityCustomer.this)) {
@@ -392,7 +393,7 @@ public class HomeScreenActivityCustomer extends FragmentActivity
                 CommonUtill.print("Image_path======" + selectedImagePath);
                 try {
                     if (selectedImagePath.length() > 4) {
-                        String _url = "http://203.0.113.10/" + selectedImagePath;
+                        String _url = Urls.IMAGE_URL + selectedImagePath;
                         Picasso.with(HomeScreenActivityCustomer.this).load(_url).placeholder(R.drawable.blankprofilepicture).into(profile_image);
                     }
                 } catch (Exception e) {
@@ -479,7 +480,7 @@ public class HomeScreenActivityCustomer extends FragmentActivity
                 userJsonimage = new JSONObject(channelImage);
                 String profileImage_url = userJsonimage.getString("profileImage");
                 if (profileImage_url.length() > 4) {
-                    String _url = "http://203.0.113.10/" + profileImage_url;
+                    String _url = Urls.IMAGE_URL + profileImage_url;
                     Picasso.with(HomeScreenActivityCustomer.this).load(_url).placeholder(R.drawable.blankprofilepicture).into(profile_image);
                 }
             } catch (JSONException e) {
@@ -506,7 +507,7 @@ public class HomeScreenActivityCustomer extends FragmentActivity
             }
 
             new RequestWithForm(HomeScreenActivityCustomer.this, data, files, resultCallback
-                    , "http://203.0.113.10/webservices/edit_user_image",
+                    , Urls.EDITUSERIMAGE,
                     ResultCallback.Action.EDIT_USER_IMAGE).execute();
         } else {
             Utils.showToastS(HomeScreenActivityCustomer.this, getResources().getString(R.string.No_network_connection));

@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -214,7 +215,7 @@ public class HomeScreenActivityCustomer extends FragmentActivity implements OnMa
             data.put("long2", dropOffLong.getText().toString());
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/getTaxiChargesOnCompany");
+            input.putString("url", Urls.GET_TAXI_CHARGES_ON);
             input.putSerializable("action", ResultCallback.Action.GET_TAXI_CHARGES_ACTION_ALL);
             CommonUtill.print("ESTIMATED_FARE=all=input=====" + input);
             if (Utils.checkNetworkConnection(this)) {
@@ -234,7 +235,7 @@ public class HomeScreenActivityCustomer extends FragmentActivity implements OnMa
             data.put("long2", dropOffLong.getText().toString());
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/getTaxiCharges");
+            input.putString("url", Urls.GET_TAXI_CHARGES);
             input.putSerializable("action", ResultCallback.Action.GET_TAXI_CHARGES_ACTION);
             CommonUtill.print("ESTIMATED_FARE=input=====" + input);
             if (Utils.checkNetworkConnection(this)) {
@@ -297,7 +298,7 @@ public class HomeScreenActivityCustomer extends FragmentActivity implements OnMa
         data.put("long2", dropOffLong.getText().toString());
         Bundle input = new Bundle();
         input.putString("data", data.toString());
-        input.putString("url", "http://203.0.113.10/webservices/getTaxiCharges");
+        input.putString("url", Urls.GET_TAXI_CHARGES);
         input.putSerializable("action", ResultCallback.Action.GET_TAXI_CHARGES_ACTION);
         CommonUtill.print("ESTIMATED_FARE=input=====" + input);
         if (Utils.checkNetworkConnection(this)) {
@@ -323,7 +324,7 @@ public class HomeScreenActivityCustomer extends FragmentActivity implements OnMa
         data.put("long2", dropOffLong.getText().toString());
         Bundle input = new Bundle();
         input.putString("data", data.toString());
-        input.putString("url", "http://203.0.113.10/webservices/getTaxiChargesOnCompany");
+        input.putString("url", Urls.GET_TAXI_CHARGES_ON);
         input.putSerializable("action", ResultCallback.Action.GET_TAXI_CHARGES_ACTION_ALL);
         CommonUtill.print("ESTIMATED_FARE=all=input=====" + input);
         if (Utils.checkNetworkConnection(this)) {

@@ -1,5 +1,6 @@
 package com.minetro.Login;
-import android.app.Dialog;
+
+import com.minetro.others.Urls;import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -585,7 +586,7 @@ public class HomeScreenActivityCustomer extends FragmentActivity implements View
 
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/get_all_user_data");
+            input.putString("url", Urls.GET_ALL_USER_DATA);
             input.putSerializable("action", ResultCallback.Action.GET_ALL_USER_DATA_ACTION);
 
             CommonUtill.print("input=====" + input);

@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -29,7 +30,6 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.IntentCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.content.PermissionChecker;
 import android.support.v4.view.GravityCompat;
@@ -434,7 +434,7 @@ String booking_id = "0",customer_mesage="",customerid;
             data.put("id", userJson.getString("id"));
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/logout");
+            input.putString("url", Urls.LOGOUT);
             input.putSerializable("action", ResultCallback.Action.ACTION_LOGOUT);
             CommonUtill.print("input=====" + input);
             if (Utils.checkNetworkConnection(HomeScreenActivityDriver.this)) {
@@ -463,7 +463,7 @@ String booking_id = "0",customer_mesage="",customerid;
                 String profileImage_url = userJsonimage.getString("profileImage");
                 try {
                     if (profileImage_url.length() > 4) {
-                        String _url = "http://203.0.113.10/" + profileImage_url;
+                        String _url = Urls.IMAGE_URL + profileImage_url;
                         Picasso.with(HomeScreenActivityDriver.this).load(_url).placeholder(R.drawable.blankprofilepicture).into(profile_header_image);
                     }
                 } catch (Exception e) {
@@ -471,7 +471,7 @@ String booking_id = "0",customer_mesage="",customerid;
                 }
                 try {
                     if (profileImage_url.length() > 4) {
-                        String _url = "http://203.0.113.10/" + profileImage_url;
+                        String _url = Urls.IMAGE_URL + profileImage_url;
                         Picasso.with(HomeScreenActivityDriver.this).load(_url).placeholder(R.drawable.blankprofilepicture).into(img_profile);
                     }
                 } catch (Exception e) {
@@ -610,7 +610,7 @@ String booking_id = "0",customer_mesage="",customerid;
             if(pd != null){
                 pd.show();
             }
-            new RequestWithForm(HomeScreenActivityDriver.this, data, files, resultCallback, "http://203.0.113.10/webservices/edit_user_image", ResultCallback.Action.EDIT_USER_IMAGE).execute();
+            new RequestWithForm(HomeScreenActivityDriver.this, data, files, resultCallback, Urls.EDITUSERIMAGE, ResultCallback.Action.EDIT_USER_IMAGE).execute();
         } else {
             Utils.showToastS(HomeScreenActivityDriver.this, getResources().getString(R.string.No_network_connection));
         }
@@ -660,7 +660,7 @@ String booking_id = "0",customer_mesage="",customerid;
                         try {
 
                             if (selectedImagePath.length() > 4) {
-                                String _url = "http://203.0.113.10/" + selectedImagePath;
+                                String _url = Urls.IMAGE_URL + selectedImagePath;
                                 Picasso.with(HomeScreenActivityDriver.this).load(_url)
                                         .placeholder(R.drawable.blankprofilepicture)
                                         .into(profile_header_image);
@@ -673,7 +673,7 @@ String booking_id = "0",customer_mesage="",customerid;
                         try {
 
                             if (selectedImagePath.length() > 4) {
-                                String _url = "http://203.0.113.10/" + selectedImagePath;
+                                String _url = Urls.IMAGE_URL + selectedImagePath;
                                 Picasso.with(HomeScreenActivityDriver.this).load(_url).placeholder(R.drawable.blankprofilepicture).into(img_profile);
                             }
 
@@ -1210,7 +1210,7 @@ String booking_id = "0",customer_mesage="",customerid;
                         getSharedPreferences("booking_pref",MODE_PRIVATE).edit().putString("booking_data",requestResult).commit();
                         getSharedPreferences("booking_pref",MODE_PRIVATE).edit().putString("booking_status","not_arrived").commit();
 
-                        Intent mainIntent = IntentCompat.makeRestartActivityTask(new Intent(HomeScreenActivityDriver.this, LocateRideDriver.class).getComponent());
+                        Intent mainIntent = Intent.makeRestartActivityTask(new Intent(HomeScreenActivityDriver.this, LocateRideDriver.class).getComponent());
                         mainIntent.putExtra("data",requestResult);
                         startActivity(mainIntent);
                         finish();
@@ -1584,7 +1584,7 @@ String booking_id = "0",customer_mesage="",customerid;
             data.put("user_type",type);
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/get_all_user_data");
+            input.putString("url", Urls.GET_ALL_USER_DATA);
             input.putSerializable("action", ResultCallback.Action.GET_ALL_USER_DATA_ACTION);
             CommonUtill.print("input=====" + input);
             if (Utils.checkNetworkConnection(HomeScreenActivityDriver.this)) {

@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -266,7 +267,7 @@ public class Job_Offer_Activity extends AppCompatActivity implements Connectivit
                     scheduleHolder.row_txt_time.setText(time1);
                     String url = job_list.get(position).getString("image");
                     Picasso.with(getApplication())
-                            .load("http://203.0.113.10/" + url)
+                            .load(Urls.IMAGE_URL + url)
                             .placeholder(R.drawable.blankprofilepicture)
                             .into(scheduleHolder.row_cir_img);
                     scheduleHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -327,7 +328,7 @@ public class Job_Offer_Activity extends AppCompatActivity implements Connectivit
                     scheduleHolder.row_txt_time.setText(time1);
                     String url = job_list.get(position).getString("image");
                     Picasso.with(getApplication())
-                            .load("http://203.0.113.10/" + url)
+                            .load(Urls.IMAGE_URL + url)
                             .placeholder(R.drawable.blankprofilepicture)
                             .into(scheduleHolder.row_cir_img);
 
@@ -378,7 +379,7 @@ public class Job_Offer_Activity extends AppCompatActivity implements Connectivit
         data.put("page", count);
         Bundle input = new Bundle();
         input.putString("data", data.toString());
-        input.putString("url", "http://203.0.113.10/webservices/get_advance_bookings");
+        input.putString("url", Urls.SCHEDULE);
         input.putSerializable("action", ResultCallback.Action.SCHEDULE);
         CommonUtill.print("JOBOFFER=input=====" + input);
         if (Utils.checkNetworkConnection(this)) {

@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -260,7 +261,7 @@ public class Manage_card_Activity extends AppCompatActivity implements Connectiv
 
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/paypal_payment_manage_card");
+            input.putString("url", Urls.PAYMENT_MANAGE_CARD);
             input.putSerializable("action", ResultCallback.Action.PAYMENT_MANAGE_CARD_ACTION);
             CommonUtill.print("Manage_card_Activity=" + "input=====" + input);
             if (Utils.checkNetworkConnection(Manage_card_Activity.this)) {
@@ -285,7 +286,7 @@ public class Manage_card_Activity extends AppCompatActivity implements Connectiv
 
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/paypal_payment_select_card");
+            input.putString("url", Urls.PAYMENT_SELECT_CARD);
             input.putSerializable("action", ResultCallback.Action.PAYMENT_SELECT_CARD_ACTION);
             CommonUtill.print("Manage_card_Activity=" + "input=====" + input);
             if (Utils.checkNetworkConnection(Manage_card_Activity.this)) {
@@ -310,7 +311,7 @@ public class Manage_card_Activity extends AppCompatActivity implements Connectiv
 
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/paypal_payment_delete_card");
+            input.putString("url", Urls.PAYMENT_DELETE_CARD);
             input.putSerializable("action", ResultCallback.Action.PAYMENT_DELETE_CARD_ACTION);
             CommonUtill.print("Manage_card_Activity=" + "input=====" + input);
             if (Utils.checkNetworkConnection(Manage_card_Activity.this)) {

@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -165,7 +166,7 @@ public class Notification_Activity extends AppCompatActivity implements Connecti
         }
         Bundle input = new Bundle();
         input.putString("data", data.toString());
-        input.putString("url", "http://203.0.113.10/webservices/notification_list");
+        input.putString("url", Urls.NOTIFICATION_LIST);
         input.putSerializable("action", ResultCallback.Action.NOTIFICATION_LIST_ACTION);
         CommonUtill.print("data=====" + data);
         if (Utils.checkNetworkConnection(Notification_Activity.this)) {
@@ -272,7 +273,7 @@ public class Notification_Activity extends AppCompatActivity implements Connecti
 
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/delete_notification");
+            input.putString("url", Urls.DELETE_NOTIFICATION);
             input.putSerializable("action", ResultCallback.Action.DELETE_NOTIFICATION_ACTION);
 
             CommonUtill.print("input=====" + input);
@@ -300,7 +301,7 @@ public class Notification_Activity extends AppCompatActivity implements Connecti
 
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/change_nt_status");
+            input.putString("url", Urls.CHANGE_NOTIFICATION_READ_UNREAD);
             input.putSerializable("action", ResultCallback.Action.CHANGE_NOTIFICATION_READ_UNREAD_ACTION);
 
             CommonUtill.print("input=====" + input);

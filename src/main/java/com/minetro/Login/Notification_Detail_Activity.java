@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -118,7 +119,7 @@ public class Notification_Detail_Activity extends AppCompatActivity implements C
 
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/change_notification_status");
+            input.putString("url", Urls.CHANGE_NOTIFICATION_STATUS);
             input.putSerializable("action", ResultCallback.Action.CHANGE_NOTIFICATION_STATUS_ACTION);
             CommonUtill.print("input=====" + input);
             if (Utils.checkNetworkConnection(Notification_Detail_Activity.this)) {
@@ -194,7 +195,7 @@ public class Notification_Detail_Activity extends AppCompatActivity implements C
 
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/delete_notification");
+            input.putString("url", Urls.DELETE_NOTIFICATION);
             input.putSerializable("action", ResultCallback.Action.DELETE_NOTIFICATION_ACTION);
             CommonUtill.print("input=====" + input);
             if (Utils.checkNetworkConnection(Notification_Detail_Activity.this)) {

@@ -1,11 +1,11 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.content.IntentCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -149,7 +149,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                                     Intent intent = new Intent(OtpActivity.this, HomeScreenActivityCustomer.class);
                                     intent.putExtra("id_user",IdUser);
                                     ComponentName cn = intent.getComponent();
-                                    Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
+                                    Intent mainIntent = Intent.makeRestartActivityTask(cn);
                                     startActivity(mainIntent);
                                 }else{
                                     JSONObject data=resultJson.getJSONObject("data");
@@ -163,12 +163,12 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                                         Intent intent = new Intent(OtpActivity.this, LocateRideDriver.class);
                                         intent.putExtra("data", OtpActivity.this.getSharedPreferences("booking_pref", MODE_PRIVATE).getString("booking_data", ""));
                                         ComponentName cn = intent.getComponent();
-                                        Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
+                                        Intent mainIntent = Intent.makeRestartActivityTask(cn);
                                         startActivity(mainIntent);
                                     }else{
                                         Intent intent = new Intent(OtpActivity.this, HomeScreenActivityDriver.class);
                                         ComponentName cn = intent.getComponent();
-                                        Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
+                                        Intent mainIntent = Intent.makeRestartActivityTask(cn);
                                         startActivity(mainIntent);
                                     }
                                 }
@@ -246,7 +246,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
 
         Bundle input = new Bundle();
         input.putString("data", data.toString());
-        input.putString("url","http://203.0.113.10/webservices/verifyOTP");
+        input.putString("url",Urls.VERIFYOTPNO);
         input.putSerializable("action", ResultCallback.Action.VERIFY_OTP);
         CommonUtill.print("input====="+ input);
         if (Utils.checkNetworkConnection(OtpActivity.this)) {
@@ -271,7 +271,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
 
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url","http://203.0.113.10/webservices/resendOTP");
+            input.putString("url",Urls.RESEND_OTP);
             input.putSerializable("action", ResultCallback.Action.RESEND_OTP);
             CommonUtill.print("input====="+ input);
             if (Utils.checkNetworkConnection(OtpActivity.this)) {

@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -59,7 +60,7 @@ public class PickUpLocation extends AppCompatActivity implements GoogleApiClient
     RecyclerView recyclerviewPickUp;
     View view_pick;
 
-    RecyclerAdpaterForFavouritePickUp adapterForFavourite;
+    RecyclerAdpaterForFavouriteLocationForCustomer adapterForFavourite;
 
     JSONObject userJson;
 
@@ -125,7 +126,7 @@ public class PickUpLocation extends AppCompatActivity implements GoogleApiClient
 
 
                                     recyclerviewPickUp = (RecyclerView) findViewById(R.id.recyclerviewPickUp);
-                                    adapterForFavourite = new RecyclerAdpaterForFavouritePickUp(PickUpLocation.this, favouriteLocation, favouriteLat, favouriteLng,favouriteListId);
+                                    adapterForFavourite = new RecyclerAdpaterForFavouriteLocationForCustomer(PickUpLocation.this, favouriteLocation, favouriteLat, favouriteLng,favouriteListId);
                                     recyclerviewPickUp.setLayoutManager(new LinearLayoutManager(PickUpLocation.this));
                                     recyclerviewPickUp.setAdapter(adapterForFavourite);
                                 }
@@ -220,7 +221,7 @@ public class PickUpLocation extends AppCompatActivity implements GoogleApiClient
         if(favouriteLocation.size()>0 && favouriteLat.size()>0 && favouriteLng.size()>0){
 
             recyclerviewPickUp = (RecyclerView) findViewById(R.id.recyclerviewPickUp);
-            adapterForFavourite = new RecyclerAdpaterForFavouritePickUp(PickUpLocation.this, favouriteLocation, favouriteLat, favouriteLng,favouriteListId);
+            adapterForFavourite = new RecyclerAdpaterForFavouriteLocationForCustomer(PickUpLocation.this, favouriteLocation, favouriteLat, favouriteLng,favouriteListId);
             recyclerviewPickUp.setLayoutManager(new LinearLayoutManager(PickUpLocation.this));
             recyclerviewPickUp.setAdapter(adapterForFavourite);
         }
@@ -321,7 +322,7 @@ public class PickUpLocation extends AppCompatActivity implements GoogleApiClient
             Bundle input = new Bundle();
             input.putString("data", data.toString());
             input.putSerializable("action", ResultCallback.Action.ACTION_GET_FAVROUITE);
-            input.putString("url","http://203.0.113.10/webservices/getfavourite");
+            input.putString("url",Urls.GETFAVOURITE);
 
             CommonUtill.print("input=====" + input);
             new RequestWithJSON(PickUpLocation.this, input, resultCallback).execute();

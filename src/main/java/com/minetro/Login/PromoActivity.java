@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public class PromoActivity extends AppCompatActivity {
 
            final Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/get_promo_details");
+            input.putString("url", Urls.GET_PROMO_DETAIL);
             input.putSerializable("action", ResultCallback.Action.GET_PROMO_DETAIL);
 
             CommonUtill.print("PROMO=input=====" + input);

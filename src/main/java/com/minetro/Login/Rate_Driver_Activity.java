@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.IntentCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -145,11 +145,11 @@ public class Rate_Driver_Activity extends AppCompatActivity implements Connectiv
             bookingJson = new JSONObject(getSharedPreferences("booking_pref", MODE_PRIVATE).getString("booking_data", ""));
 
             if(type.equalsIgnoreCase("driver")){
-                String _url = "http://203.0.113.10/"+bookingJson.getString("profilepic");
+                String _url = Urls.IMAGE_URL +bookingJson.getString("profilepic");
                 Picasso.with(Rate_Driver_Activity.this).load(_url).placeholder(R.drawable.blankprofilepicture).into(profile_img);
                 name_txt.setText(bookingJson.getString("customer_name"));
             }else {
-                String _url = "http://203.0.113.10/"+bookingJson.getString("image");
+                String _url = Urls.IMAGE_URL +bookingJson.getString("image");
                 Picasso.with(Rate_Driver_Activity.this).load(_url).placeholder(R.drawable.blankprofilepicture).into(profile_img);
                 name_txt.setText(bookingJson.getString("name"));
             }
@@ -641,7 +641,7 @@ public class Rate_Driver_Activity extends AppCompatActivity implements Connectiv
 
                 Intent intent = new Intent(Rate_Driver_Activity.this, LauncherActivity.class);
                 ComponentName cn = intent.getComponent();
-                Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
+                Intent mainIntent = Intent.makeRestartActivityTask(cn);
                 startActivity(mainIntent);
                 finish();
 
@@ -658,7 +658,7 @@ public class Rate_Driver_Activity extends AppCompatActivity implements Connectiv
 
         Intent intent = new Intent(Rate_Driver_Activity.this, LauncherActivity.class);
         ComponentName cn = intent.getComponent();
-        Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
+        Intent mainIntent = Intent.makeRestartActivityTask(cn);
         startActivity(mainIntent);
         finish();
     }
@@ -821,7 +821,7 @@ public class Rate_Driver_Activity extends AppCompatActivity implements Connectiv
             Bundle input = new Bundle();
 
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/rate_the_ride");
+            input.putString("url", Urls.RATE_THE_RIDE);
             input.putSerializable("action", ResultCallback.Action.RATE_THE_RIDE_ACTION);
 
             CommonUtill.print("input=====" + input);

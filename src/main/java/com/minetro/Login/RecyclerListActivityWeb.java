@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -400,7 +401,7 @@ public class RecyclerListActivityWeb extends LocalizationActivity {
 
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/dropDownList");
+            input.putString("url", Urls.DROPDOWNLIST);
             input.putSerializable("action", ResultCallback.Action.SIGN_UP_RESULT);
             CommonUtill.print("input=====" + input);
 

@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +14,7 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 import com.minetro.MyApplication;
 import com.minetro.R;
-import com.minetro.common.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.minetro.common.ConnectivityReceiver;
 import com.minetro.common.CustomEditText;
 import com.minetro.common.CustomTextView;
@@ -169,7 +170,7 @@ public class Report_To_Admin_Activity extends AppCompatActivity implements Conne
                 String profileImage_url = jsonObject.getString("profileImage");
                 try {
                     if (profileImage_url.length() > 4) {
-                        String _url = "http://203.0.113.10/" + profileImage_url;
+                        String _url = Urls.IMAGE_URL + profileImage_url;
                         Picasso.with(this)
                                 .load(_url)
                                 .placeholder(R.drawable.blankprofilepicture)
@@ -286,7 +287,7 @@ public class Report_To_Admin_Activity extends AppCompatActivity implements Conne
         }
         Bundle input = new Bundle();
         input.putString("data", data.toString());
-        input.putString("url", "http://203.0.113.10/webservices/save_report");
+        input.putString("url", Urls.SAVE_REPORT);
         input.putSerializable("action", ResultCallback.Action.SAVE_REPORT_ACTION);
         CommonUtill.print("data=====" + data);
         if (Utils.checkNetworkConnection(this)) {

@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public class ResetPassword extends AppCompatActivity implements View.OnClickList
             data.put("id_user", idUser);
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/resetPassword");
+            input.putString("url", Urls.CHANGEPASSWORD);
             input.putSerializable("action", ResultCallback.Action.RESETPASSWORD);
             CommonUtill.print("inputreset=====" + input);
             if (Utils.checkNetworkConnection(this)) {

@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -19,7 +20,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.IntentCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -37,7 +37,7 @@ import com.minetro.MyApplication;
 import com.minetro.R;
 import com.minetro.booking.DataBaseHelper;
 import com.minetro.booking.SocketHelper;
-import com.minetro.common.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.minetro.common.ConnectivityReceiver;
 import com.minetro.common.Constants;
 import com.minetro.common.CustomTextView;
@@ -379,9 +379,9 @@ public class Searching_For_Driver_Now_Activity extends Activity implements Conne
                     CommonUtill.print("extension55522" + advertisment.substring(advertisment.lastIndexOf(".")));
 
                     if (extension.equalsIgnoreCase(".gif")) {
-                        Glide.with(this).load("http://203.0.113.10/" + advertisment).asGif().placeholder(R.drawable.minetro_bg_search).into(gif_image);
+                        Glide.with(this).load(Urls.IMAGE_URL + advertisment).asGif().placeholder(R.drawable.minetro_bg_search).into(gif_image);
                     } else {
-                        String _url = "http://203.0.113.10/" + advertisment;
+                        String _url = Urls.IMAGE_URL + advertisment;
                         Picasso.with(this).load(_url).placeholder(R.drawable.minetro_bg_search).into(gif_image);
                     }
                 } else {
@@ -487,7 +487,7 @@ public class Searching_For_Driver_Now_Activity extends Activity implements Conne
             // A driver image path of four characters or fewer is not loaded, and the layout's
             // default image stays in place.
             if (userJson.getString("image").length() > 4) {
-                String _url = "http://203.0.113.10/" + userJson.getString("image");
+                String _url = Urls.IMAGE_URL + userJson.getString("image");
                 Picasso.with(this).load(_url).placeholder(R.drawable.blankprofilepicture).into(driver_cir_img);
             }
         } catch (JSONException e) {
@@ -528,7 +528,7 @@ public class Searching_For_Driver_Now_Activity extends Activity implements Conne
                     Driver_Found = null;
                     Intent intent = new Intent(Searching_For_Driver_Now_Activity.this, Activity_Book.class);
                     ComponentName cn = intent.getComponent();
-                    Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
+                    Intent mainIntent = Intent.makeRestartActivityTask(cn);
                     startActivity(mainIntent);
                     finish();
                 }

@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -179,7 +180,7 @@ public class Select_Concern_Activity extends AppCompatActivity implements Connec
         }
         Bundle input = new Bundle();
         input.putString("data", data.toString());
-        input.putString("url", "http://203.0.113.10/webservices/dropDownList");
+        input.putString("url", Urls.DROPDOWNLIST);
         input.putSerializable("action", ResultCallback.Action.DROPDOWNLIST_ACTION);
         CommonUtill.print("data=====" + data);
         if (Utils.checkNetworkConnection(this)) {
@@ -203,7 +204,7 @@ public class Select_Concern_Activity extends AppCompatActivity implements Connec
         }
         Bundle input = new Bundle();
         input.putString("data", data.toString());
-        input.putString("url", "http://203.0.113.10/webservices/concern_list");
+        input.putString("url", Urls.CONCERN_LIST);
         input.putSerializable("action", ResultCallback.Action.CONCERN_LIST_ACTION);
         CommonUtill.print("data=====" + data);
         if (Utils.checkNetworkConnection(this)) {

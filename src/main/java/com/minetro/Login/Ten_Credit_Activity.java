@@ -1,5 +1,6 @@
 package com.minetro.Login;
 
+import com.minetro.others.Urls;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -269,7 +270,7 @@ public class Ten_Credit_Activity extends AppCompatActivity implements Connectivi
             data.put("user_type", usertype);
             Bundle input = new Bundle();
             input.putString("data", data.toString());
-            input.putString("url", "http://203.0.113.10/webservices/get_tencredit_details");
+            input.putString("url", Urls.TEN_CREDIT_DATA);
             input.putSerializable("action", ResultCallback.Action.TEN_CREDIT_DATA_ACTION);
             CommonUtill.print("Ten_Credit=input=====" + input);
 

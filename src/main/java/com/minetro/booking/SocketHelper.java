@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.IntentCompat;
 import android.util.Log;
 
 import com.minetro.Login.Activity_Book;
@@ -28,7 +27,7 @@ public class SocketHelper {
 
 
     Context context;
-    public static final String SOCKET_URL = "http://203.0.113.10:9040";
+    public static final String SOCKET_URL = System.getProperty("minetro.socket", "http://203.0.113.10:9040");
     private static SocketHelper socketHelper;
     Activity act;
 
@@ -398,7 +397,7 @@ public class SocketHelper {
 
                         Intent intent = new Intent(context, Activity_Book.class);
                         ComponentName cn = intent.getComponent();
-                        Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
+                        Intent mainIntent = Intent.makeRestartActivityTask(cn);
                         context.startActivity(mainIntent);
                     }
                 } else {

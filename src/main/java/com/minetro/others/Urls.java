@@ -6,8 +6,14 @@ public class Urls {
     private static final String IP_STAGING = "http://203.0.113.30/devstudio-stg3/taxibooking/";
     private static final String IP_LOCAL = "http://192.168.6.61/CI/minetro/";
     private static final String IP_PRE_PRODUCTION = "http://203.0.113.30";
-    private static final String HOST = "http://203.0.113.10/webservices/";
-    public static final String IMAGE_URL = "http://203.0.113.10/";
+    /**
+     * The hosts come from the Java system properties minetro.server (the app's server, for its web services
+     * and images) and minetro.maps (the maps web services), defaulting to the production hosts.
+     */
+    private static final String SERVER = System.getProperty("minetro.server", IP_PRODUCTION);
+    private static final String MAPS = System.getProperty("minetro.maps");
+    private static final String HOST = SERVER + "webservices/";
+    public static final String IMAGE_URL = SERVER;
     public static final String USERSLOGIN = HOST + "signin";
     public static final String USERFORGOTPASSWORD = HOST + "forgotPassword";
     public static final String CUSTOMERSIGNUPFB = HOST + "signup";
@@ -30,7 +36,8 @@ public class Urls {
     public static final String CONTACTUS = HOST + "contact_us";
     public static final String ABOUTUS = HOST + "about_us";
     public static final String GETEMAILANDCONTACT = HOST + "getEmailAndContact";
-    public static final String GOOGLE_PLACES_API_DIRECTION = "http://maps.google.com/maps/api/directions/json?";
+    public static final String GOOGLE_PLACES_API_DIRECTION = (MAPS == null ? "http://maps.google.com" : MAPS) + "/maps/api/directions/json?";
+    public static final String GOOGLE_GEOCODE = (MAPS == null ? "https://maps.googleapis.com" : MAPS) + "/maps/api/geocode/json?latlng=";
     public static final String GET_TAXI_CHARGES = HOST + "getTaxiCharges";
     public static final String GET_TAXI_CHARGES_ON = HOST + "getTaxiChargesOnCompany";
     public static final String GET_PROMO_DETAIL = HOST + "get_promo_details";

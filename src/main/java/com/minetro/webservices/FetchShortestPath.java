@@ -1,5 +1,6 @@
 package com.minetro.webservices;
 
+import com.minetro.others.Urls;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -16,7 +17,7 @@ import java.io.IOException;
  */
 public class FetchShortestPath extends AsyncTask<String, Void, String> {
 
-    public static final String GOOGLE_PLACES_API_DIRECTION = "http://maps.google.com/maps/api/directions/json?";
+    public static final String GOOGLE_PLACES_API_DIRECTION = Urls.GOOGLE_PLACES_API_DIRECTION;
     LatLng pStartLoc;
     LatLng EndLoc;
     PathCallBack pathCallBack;
