@@ -70,7 +70,8 @@ final class Geo {
     static double distance(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2)
+                        * Math.sin(dLng / 2);
         return 6371000.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
@@ -189,7 +190,8 @@ final class Geo {
         comps.add(m("long_name", parts[0], "short_name", parts[0], "types", List.of("route")));
         for (int i = 1; i < parts.length; i++) {
             comps.add(m("long_name", parts[i], "short_name", parts[i],
-                    "types", List.of(i == 1 ? "sublocality_level_2" : "sublocality_level_1", "sublocality", "political")));
+                    "types", List.of(i == 1 ? "sublocality_level_2" : "sublocality_level_1", "sublocality",
+                            "political")));
         }
         comps.add(m("long_name", "Phnom Penh", "short_name", "Phnom Penh", "types", List.of("locality", "political")));
         comps.add(m("long_name", "Phnom Penh", "short_name", "Phnom Penh",
@@ -228,15 +230,9 @@ final class Geo {
                 "duration", m("text", mins + (mins == 1 ? " min" : " mins"), "value", seconds),
                 "start_address", from == null ? "" : from.fullAddress(),
                 "end_address", to == null ? "" : to.fullAddress(),
-                "start_location", m("lat", a[0], "lng", a[1]),
-                "end_location", m("lat", b[0], "lng", b[1]),
-                "steps", List.of());
-        return m("summary", detour ? "via side streets" : "direct",
-                "bounds", m("northeast", m("lat", Math.max(a[0], b[0]), "lng", Math.max(a[1], b[1])),
-                        "southwest", m("lat", Math.min(a[0], b[0]), "lng", Math.min(a[1], b[1]))),
-                "legs", List.of(leg),
-                "overview_polyline", m("points", encode(pts)),
-                "warnings", List.of(), "waypoint_order", List.of());
+                "start_location", m("lat", a[0], "lng", a[1]), "end_location", m("lat", b[0], "lng", b[1]));
+        return m("summary", detour ? "via side streets" : "direct", "legs", List.of(leg),
+                "overview_polyline", m("points", encode(pts)));
     }
 
     Map<String, Object> autocomplete(String input) {
@@ -244,14 +240,16 @@ final class Geo {
         List<Object> out = new ArrayList<>();
         if (!q.isEmpty()) {
             for (Place p : places) {
-                if (p.name.toLowerCase(Locale.ROOT).contains(q) || p.fullAddress().toLowerCase(Locale.ROOT).contains(q)) {
+                if (p.name.toLowerCase(Locale.ROOT).contains(q)
+                        || p.fullAddress().toLowerCase(Locale.ROOT).contains(q)) {
                     out.add(m("place_id", p.id, "description", p.name + ", " + p.fullAddress(),
                             "structured_formatting", m("main_text", p.name, "secondary_text", p.fullAddress()),
                             "types", List.of("point_of_interest")));
                 }
             }
         }
-        return m("status", out.isEmpty() ? "ZERO_RESULTS" : "OK", "predictions", out.isEmpty() ? Collections.emptyList() : out);
+        return m("status", out.isEmpty() ? "ZERO_RESULTS" : "OK", "predictions", out.isEmpty()
+                ? Collections.emptyList() : out);
     }
 
     Map<String, Object> details(String id) {

@@ -8,7 +8,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -168,14 +167,16 @@ public final class MinetroServer {
                     f = rest.file(path.substring(1));
                 }
                 if (f == null) {
-                    send(ex, 404, "application/json", JSON.writeValueAsBytes(m("status", "failed", "message", "Not found: " + path)));
+                    send(ex, 404, "application/json", JSON.writeValueAsBytes(m("status", "failed", "message",
+                            "Not found: " + path)));
                 } else {
                     send(ex, 200, f.contentType(), f.bytes());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            send(ex, 200, "application/json", JSON.writeValueAsBytes(m("status", "failed", "message", "Server error: " + e, "code", 9)));
+            send(ex, 200, "application/json", JSON.writeValueAsBytes(m("status", "failed", "message",
+                    "Server error: " + e, "code", 9)));
         } finally {
             ex.close();
         }
@@ -340,11 +341,5 @@ public final class MinetroServer {
         } catch (Exception e) {
             return dflt;
         }
-    }
-
-    static byte[] concat(List<byte[]> parts) {
-        ByteArrayOutputStream o = new ByteArrayOutputStream();
-        parts.forEach(o::writeBytes);
-        return o.toByteArray();
     }
 }

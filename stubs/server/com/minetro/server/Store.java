@@ -111,7 +111,8 @@ final class Store {
         final double amount, kms;
         final int maxUses;
 
-        Promo(String code, String title, double amount, String type, String mode, double kms, String vehicles, int days, int maxUses) {
+        Promo(String code, String title, double amount, String type, String mode, double kms, String vehicles,
+                int days, int maxUses) {
             this.code = code;
             this.title = title;
             this.amount = amount;
@@ -119,7 +120,8 @@ final class Store {
             this.mode = mode;
             this.kms = kms;
             this.vehicles = vehicles;
-            this.expiry = LocalDateTime.now(ZoneOffset.UTC).plusDays(days).withHour(23).withMinute(59).withSecond(59).format(TS);
+            this.expiry = LocalDateTime.now(ZoneOffset.UTC).plusDays(days).withHour(23).withMinute(59)
+                    .withSecond(59).format(TS);
             this.maxUses = maxUses;
         }
     }
@@ -189,7 +191,8 @@ final class Store {
         {"7", "Green"}, {"8", "Yellow"}, {"9", "Orange"}, {"10", "Brown"}, {"11", "Gold"}, {"12", "Beige"},
         {"13", "Others"},
     };
-    static final String[][] SEATS = {{"1", "2"}, {"2", "3"}, {"3", "4"}, {"4", "5"}, {"5", "7"}, {"6", "12"}, {"7", "15"}};
+    static final String[][] SEATS = {{"1", "2"}, {"2", "3"}, {"3", "4"}, {"4", "5"}, {"5", "7"}, {"6", "12"}, {"7",
+            "15"}};
     static final String[][] BRANDS = {
         {"1", "Toyota"}, {"2", "Lexus"}, {"3", "Hyundai"}, {"4", "Honda"}, {"5", "Ford"}, {"6", "Bajaj"},
     };
@@ -201,7 +204,8 @@ final class Store {
         {"601", "6", "RE Compact"}, {"602", "6", "Maxima"},
     };
     static final String[][] CARD_TYPES = {
-        {"Visa", "visa"}, {"MasterCard", "mastercard"}, {"JCB", "jcb"}, {"Discover", "discover"}, {"American Express", "amex"},
+        {"Visa", "visa"}, {"MasterCard", "mastercard"}, {"JCB", "jcb"}, {"Discover", "discover"}, {"American Express",
+                "amex"},
     };
     static final String[][] CONCERNS = {
         {"1", "customer", "Driver was rude"}, {"2", "customer", "Driver took a longer route"},
@@ -213,9 +217,12 @@ final class Store {
     static final String[] EMERGENCY_CONTACTS = {"117", "119", "118"};
 
     Store() {
-        promos.put("WELCOME10", new Promo("WELCOME10", "10% off your ride", 10, "percentage", "any", 0, "1,2,3,4,5,6", 365, 3));
-        promos.put("TUKTUK2000", new Promo("TUKTUK2000", "2,000 KHR off a tuk tuk ride within 5 km", 2000, "flat", "cash", 5, "4,5", 180, 5));
-        promos.put("TENCREDIT", new Promo("TENCREDIT", "3,000 KHR off when you pay with TEN credit", 3000, "flat", "credit", 0, "1,2,3,4,5,6", 180, 2));
+        promos.put("WELCOME10", new Promo("WELCOME10", "10% off your ride", 10, "percentage", "any", 0, "1,2,3,4,5,6",
+                365, 3));
+        promos.put("TUKTUK2000", new Promo("TUKTUK2000", "2,000 KHR off a tuk tuk ride within 5 km", 2000, "flat",
+                "cash", 5, "4,5", 180, 5));
+        promos.put("TENCREDIT", new Promo("TENCREDIT", "3,000 KHR off when you pay with TEN credit", 3000, "flat",
+                "credit", 0, "1,2,3,4,5,6", 180, 2));
     }
 
     static String[] row(String[][] table, String id) {
@@ -309,7 +316,8 @@ final class Store {
                     "car_type", u.carType, "car_type_name", name(CAR_TYPES, u.carType, 1),
                     "car_brand", u.brand, "car_brand_title", name(BRANDS, u.brand, 1), "car_model", u.model,
                     "nric_num", u.nric, "seat_num", u.seatNum, "seat_number", name(SEATS, u.seatNum, 1),
-                    "company", u.company, "company_name", "6".equals(u.company) ? u.companyManual : name(COMPANIES, u.company, 1),
+                    "company", u.company, "company_name", "6".equals(u.company) ? u.companyManual : name(COMPANIES,
+                            u.company, 1),
                     "car_mode", u.color, "color_name", "13".equals(u.color) ? u.colorManual : name(COLORS, u.color, 1),
                     "state", u.state, "state_name", name(STATES, u.state, 1), "password", u.password,
                     "driving_license_img", u.licenseImage, "online_status", u.online ? "online" : "offline"));
@@ -325,7 +333,8 @@ final class Store {
         otps.put(otpKey(u.type, u.phone, u.phoneCode), new Otp(code, System.currentTimeMillis() + OTP_MILLIS, u.id));
         lastOtp.put(digits(u.phone), code);
         lastOtp.put(u.id, code);
-        System.out.println("[minetro-server] SMS to " + dialCode(u.phoneCode) + " " + u.phone + " (" + u.type + " " + u.id
+        System.out.println("[minetro-server] SMS to " + dialCode(u.phoneCode) + " " + u.phone + " (" + u.type + " "
+                + u.id
                 + "): your Minetro verification code is " + code);
         return code;
     }
@@ -358,7 +367,8 @@ final class Store {
     // ------------------------------------------------------------------ fares
     static double[] fareTable(String carType) {
         String[] r = row(CAR_TYPES, carType == null ? "" : carType.trim());
-        return r == null ? null : new double[] {Double.parseDouble(r[2]), Double.parseDouble(r[3]), Double.parseDouble(r[4])};
+        return r == null ? null : new double[] {Double.parseDouble(r[2]), Double.parseDouble(r[3]),
+                Double.parseDouble(r[4])};
     }
 
     static double round100(double v) {
