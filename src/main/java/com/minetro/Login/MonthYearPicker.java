@@ -44,7 +44,7 @@ public class MonthYearPicker {
         dialog = new AlertDialog.Builder(activity)
                 .setView(layout)
                 .setPositiveButton(activity.getResources().getString(R.string.confirm_button), positive)
-                .setNegativeButton(activity.getResources().getString(R.string.cancel), negative)
+                .setNegativeButton(activity.getResources().getString(R.string.negative_button_text), negative)
                 .create();
     }
 
