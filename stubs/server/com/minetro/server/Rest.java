@@ -429,16 +429,23 @@ final class Rest {
         return out;
     }
 
+    /** The keys of a table of id and names in en, km and ma: the asked language's name (else English) under key. */
+    private static String[] byLanguage(Request r, String key) {
+        String[] keys = {"id", null, null, null};
+        keys[Math.max(1, List.of("", "en", "km", "ma").indexOf(r.get("language")))] = key;
+        return keys;
+    }
+
     private Map<String, Object> dropDownList(String type, Request r) {
         List<Object> data;
         switch (type) {
             case "country" -> data = list(Store.COUNTRIES, "id_country", "country_name", "phone_country_code");
-            case "state" -> data = list(Store.STATES, "id", "states");
+            case "state" -> data = list(Store.STATES, byLanguage(r, "states"));
             case "car_company" -> data = list(Store.COMPANIES, "id", "company");
             case "car_type" -> data = list(Store.CAR_TYPES, "id", "type", "start_fare", "after_fare", "waiting_fare",
                     "seats");
             case "car_brand" -> data = list(Store.BRANDS, "id", "title");
-            case "car_color" -> data = list(Store.COLORS, "id", "color");
+            case "car_color" -> data = list(Store.COLORS, byLanguage(r, "color"));
             case "no_of_seat" -> data = list(Store.SEATS, "id", "seats");
             case "card_type" -> data = list(Store.CARD_TYPES, "name", "type");
             case "car_model" -> {

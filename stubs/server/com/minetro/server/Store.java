@@ -178,18 +178,24 @@ final class Store {
         {"78", "Singapore", "+65"}, {"80", "South Korea", "+82"}, {"88", "Thailand", "+66"},
         {"92", "United Kingdom", "+44"}, {"93", "United States", "+1"}, {"96", "Vietnam", "+84"},
     };
+    /** id, name in English, Khmer and Mandarin. */
     static final String[][] STATES = {
-        {"1", "Phnom Penh"}, {"2", "Kandal"}, {"3", "Kampong Speu"}, {"4", "Takeo"}, {"5", "Kampot"},
-        {"6", "Kep"}, {"7", "Preah Sihanouk"}, {"8", "Siem Reap"}, {"9", "Battambang"}, {"10", "Kampong Cham"},
+        {"1", "Phnom Penh", "ភ្នំពេញ", "金边"}, {"2", "Kandal", "កណ្ដាល", "干丹"},
+        {"3", "Kampong Speu", "កំពង់ស្ពឺ", "磅士卑"}, {"4", "Takeo", "តាកែវ", "茶胶"}, {"5", "Kampot", "កំពត", "贡布"},
+        {"6", "Kep", "កែប", "白马"}, {"7", "Preah Sihanouk", "ព្រះសីហនុ", "西哈努克"}, {"8", "Siem Reap", "សៀមរាប", "暹粒"},
+        {"9", "Battambang", "បាត់ដំបង", "马德望"}, {"10", "Kampong Cham", "កំពង់ចាម", "磅湛"},
     };
     static final String[][] COMPANIES = {
         {"1", "Minetro Taxi"}, {"2", "Choice Taxi"}, {"3", "Global Meter Taxi"}, {"4", "Tuk Tuk Express"},
         {"5", "Phnom Penh Van Service"}, {"6", "Others"},
     };
+    /** id, name in English, Khmer and Mandarin. */
     static final String[][] COLORS = {
-        {"1", "White"}, {"2", "Black"}, {"3", "Silver"}, {"4", "Grey"}, {"5", "Red"}, {"6", "Blue"},
-        {"7", "Green"}, {"8", "Yellow"}, {"9", "Orange"}, {"10", "Brown"}, {"11", "Gold"}, {"12", "Beige"},
-        {"13", "Others"},
+        {"1", "White", "ស", "白色"}, {"2", "Black", "ខ្មៅ", "黑色"}, {"3", "Silver", "ប្រាក់", "银色"},
+        {"4", "Grey", "ប្រផេះ", "灰色"}, {"5", "Red", "ក្រហម", "红色"}, {"6", "Blue", "ខៀវ", "蓝色"},
+        {"7", "Green", "បៃតង", "绿色"}, {"8", "Yellow", "លឿង", "黄色"}, {"9", "Orange", "ទឹកក្រូច", "橙色"},
+        {"10", "Brown", "ត្នោត", "棕色"}, {"11", "Gold", "មាស", "金色"}, {"12", "Beige", "ពណ៌ក្រែម", "米色"},
+        {"13", "Others", "ផ្សេងទៀត", "其他"},
     };
     static final String[][] SEATS = {{"1", "2"}, {"2", "3"}, {"3", "4"}, {"4", "5"}, {"5", "7"}, {"6", "12"}, {"7",
             "15"}};
