@@ -1,6 +1,8 @@
 // Stand-in for Google Play services common (not served here): a client that connects at once, on the main loop.
 package com.google.android.gms.common.api;
 
+import android.arch.lifecycle.GenericLifecycleObserver;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -55,7 +57,7 @@ public final class GoogleApiClient {
     public static final class Builder {
         private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
-        private boolean autoManage;
+        private FragmentActivity autoManaged;
 
         public Builder(Context context) {
             this.context = context;
@@ -75,16 +77,22 @@ public final class GoogleApiClient {
             return this;
         }
 
-        /** The client connects as soon as it is built. */
+        /** The client connects when the activity starts and disconnects when it stops. */
         public Builder enableAutoManage(FragmentActivity activity, int clientId, OnConnectionFailedListener listener) {
-            autoManage = true;
+            autoManaged = activity;
             return this;
         }
 
         public GoogleApiClient build() {
             GoogleApiClient client = new GoogleApiClient(context.getApplicationContext() != null ? context.getApplicationContext() : context, callbacks);
-            if (autoManage) {
-                client.connect();
+            if (autoManaged != null) {
+                autoManaged.getLifecycle().addObserver((GenericLifecycleObserver) (owner, event) -> {
+                    if (event == Lifecycle.Event.ON_START) {
+                        client.connect();
+                    } else if (event == Lifecycle.Event.ON_STOP) {
+                        client.disconnect();
+                    }
+                });
             }
             return client;
         }
