@@ -62,7 +62,7 @@ final class Rest {
             case "resetPassword": return resetPassword(r);
             case "dropDownList": return dropDownList(r.get("type"), r);
             case "state_list": return dropDownList("state", r);
-            case "taxi_company": return dropDownList("car_company", r);
+            case "taxi_company": return taxiCompanies(r);
             case "car_type": return dropDownList("car_type", r);
             case "terms_and_conditions": return content(r.get("language"), true);
             case "about_us": return content(r.get("language"), false);
@@ -454,6 +454,27 @@ final class Rest {
             }
         }
         return ok("List of " + type, data);
+    }
+
+    /** The company list, and for the asked car type ("all": 1,2,3,6) the companies whose drivers drive it. */
+    private Map<String, Object> taxiCompanies(Request r) {
+        List<String> types = List.of("all".equals(r.get("car_type_id")) ? new String[] {"1", "2", "3", "6"}
+                : new String[] {r.get("car_type_id")});
+        List<Object> company = new ArrayList<>();
+        boolean others = false;
+        for (String[] c : Store.COMPANIES) {
+            User d = s.users.values().stream().filter(u -> u.isDriver() && c[0].equals(u.company)
+                    && types.contains(u.carType)).findFirst().orElse(null);
+            if (d != null && c[0].equals("6")) {
+                others = true;
+            } else if (d != null) {
+                company.add(m("company_id", c[0], "company_name", c[1], "car_type_id", d.carType));
+            }
+        }
+        Map<String, Object> out = dropDownList("car_company", r);
+        out.put("company", company);
+        out.put("others", others ? "yes" : "no");
+        return out;
     }
 
     private Map<String, Object> content(String language, boolean terms) {

@@ -36,6 +36,8 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -2866,6 +2868,20 @@ private Boolean dialogShownOnce = false;
                 Utils.showToastS(this, getResources().getString(R.string.No_network_connection));
             }
         }
+        // The taxi companies of the chosen vehicle: companyResult shows them in this dialog
+        dialog_select_taxi = new Dialog(this);
+        dialog_select_taxi.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog_select_taxi.setContentView(R.layout.dialog_select_taxi);
+        selectTaxiAdapter = new RecyclerAdapterForSelectTaxiCompany(this, TaxicompanyList, i);
+        RecyclerView recyclerview_select_taxi = (RecyclerView) dialog_select_taxi.findViewById(R.id.recyclerview_select_taxi);
+        recyclerview_select_taxi.setLayoutManager(new LinearLayoutManager(this));
+        recyclerview_select_taxi.setAdapter(selectTaxiAdapter);
+        Bundle companyInput = new Bundle();
+        companyInput.putString("data", new JSONObject().put("car_type_id", i).toString());
+        companyInput.putString("url", Urls.TAXI_COMPANY);
+        companyInput.putSerializable("action", ResultCallback.Action.SELECT_COMPANY);
+        if (Utils.checkNetworkConnection(this))
+            new RequestWithJSON(this, companyInput, resultCallback).execute();
     }
 
     public void selectTaxiCompany2() {

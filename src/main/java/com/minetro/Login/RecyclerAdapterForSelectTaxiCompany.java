@@ -105,7 +105,7 @@ public class RecyclerAdapterForSelectTaxiCompany extends RecyclerView.Adapter<Re
                             else {
                                 company_id = TaxicompanyList.get(position).getString("company_id");
                                 car_type_id = TaxicompanyList.get(position).getString("car_type_id");
-                                act.selecteTaxiCompany3(company_id);
+                                act.selecteTaxiCompany3(car_type_id);
                             }
                         }
                         else
