@@ -1,0 +1,85 @@
+package com.minetro.Login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AutoCompleteTextView;
+
+import com.minetro.R;
+import com.minetro.TestServer;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * C2: pick-up and drop-off set by the pin, by a place search and from the favourites.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PickUpDropOffTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    /** A finger dragged over the map by the given pixels. */
+    static void drag(HomeScreenActivityCustomer home, float dx, float dy) {
+        View touch = home.findViewById(R.id.touchView);
+        long t = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300 + dx, 300 + dy, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300 + dx, 300 + dy, 0));
+    }
+
+    @Test
+    public void thePinSetsThePickUpAndASearchSetsTheDropOff() throws Exception {
+        HomeScreenActivityCustomer home = Customers.home("011000101");
+
+        drag(home, 363, 582);
+        double lat = home.googleMap.getCameraPosition().target.latitude;
+        TestServer.waitFor(() -> home.pickUpLocation.getText().toString().startsWith("Wat Phnom, "));
+        assertEquals(String.valueOf(lat), home.pickUpLat.getText().toString());
+
+        home.findViewById(R.id.rlDropOff).performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        DropOff dropOff = Robolectric.buildActivity(DropOff.class, search).setup().get();
+        AutoCompleteTextView box = dropOff.findViewById(R.id.autoCompletetextViewDropOff);
+        box.requestFocus();
+        box.setText("Central Market");
+        TestServer.waitFor(() -> box.getAdapter().getCount() > 0);
+        box.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        TestServer.waitFor(dropOff::isFinishing);
+        shadowOf(home).receiveResult(search, shadowOf(dropOff).getResultCode(), shadowOf(dropOff).getResultIntent());
+        assertEquals("Central Market", home.DropOffLocation.getText().toString());
+        assertEquals("11.5696", home.dropOffLat.getText().toString());
+        assertEquals(View.VISIBLE, home.cash_tab.getVisibility());
+    }
+
+    @Test
+    public void aFavouriteChosenOnTheSearchScreenBecomesTheStarredPickUp() throws Exception {
+        HomeScreenActivityCustomer home = Customers.home("011000102");
+        Customers.post("favourite", new JSONObject().put("user_id", home.iduser).put("place_name", "Home")
+                .put("place_add", "Home").put("lat", "11.5442").put("long", "104.918"));
+
+        home.findViewById(R.id.rlPickUp).performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        PickUpLocation pickUp = Robolectric.buildActivity(PickUpLocation.class, search).setup().get();
+        RecyclerView list = pickUp.findViewById(R.id.recyclerviewPickUp);
+        TestServer.waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        shadowOf(home).receiveResult(search, shadowOf(pickUp).getResultCode(), shadowOf(pickUp).getResultIntent());
+        assertEquals("Home", home.pickUpLocation.getText().toString());
+        assertEquals("11.5442", home.pickUpLat.getText().toString());
+        assertEquals(R.drawable.favourite_star_filled, shadowOf(home.favourite_star_pick_up.getDrawable())
+                .getCreatedFromResId());
+    }
+}
