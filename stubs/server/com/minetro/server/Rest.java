@@ -471,6 +471,7 @@ final class Rest {
                 company.add(m("company_id", c[0], "company_name", c[1], "car_type_id", d.carType));
             }
         }
+        failIf(company.isEmpty() && !others, 2, "No taxi company has drivers of this vehicle type");
         Map<String, Object> out = dropDownList("car_company", r);
         out.put("company", company);
         out.put("others", others ? "yes" : "no");

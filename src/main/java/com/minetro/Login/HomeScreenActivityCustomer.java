@@ -3167,7 +3167,9 @@ private Boolean dialogShownOnce = false;
                 }
 
                 String date=second_text.getText().toString();
-                String year_numeric=sdf5.format(cal.getTime());
+                Calendar chosenDay = Calendar.getInstance();
+                chosenDay.add(Calendar.DAY_OF_YEAR, pager1.getCurrentItem());
+                String year_numeric=sdf5.format(chosenDay.getTime());
 
 
                 int hour=Integer.parseInt(mPickerViewH.getContentByCurrValue());

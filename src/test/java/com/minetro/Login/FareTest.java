@@ -66,10 +66,13 @@ public class FareTest {
 
         TestServer.waitFor(() -> home.dialog_select_taxi.isShowing());
         RecyclerView companies = home.dialog_select_taxi.findViewById(R.id.recyclerview_select_taxi);
-        TestServer.waitFor(() -> companies.getChildCount() > 0);
-        RadioButton choice = companies.getChildAt(0).findViewById(R.id.radioButtonCustomized1);
-        assertEquals("Choice Taxi", choice.getText().toString());
-        choice.performClick();
+        TestServer.waitFor(() -> companies.getChildCount() > 1);
+        for (int i = 0; i < companies.getChildCount(); i++) {
+            RadioButton row = companies.getChildAt(i).findViewById(R.id.radioButtonCustomized1);
+            if (row.getText().toString().equals("Choice Taxi")) {
+                row.performClick();
+            }
+        }
         assertFalse(home.dialog_select_taxi.isShowing());
         assertEquals("2", home.company);
     }

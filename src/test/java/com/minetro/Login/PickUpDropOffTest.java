@@ -65,21 +65,21 @@ public class PickUpDropOffTest {
     }
 
     @Test
-    public void aFavouriteChosenOnTheSearchScreenBecomesTheStarredPickUp() throws Exception {
+    public void aFavouriteChosenOnTheSearchScreenBecomesTheStarredDropOff() throws Exception {
         HomeScreenActivityCustomer home = Customers.home("011000102");
         Customers.post("favourite", new JSONObject().put("user_id", home.iduser).put("place_name", "Home")
                 .put("place_add", "Home").put("lat", "11.5442").put("long", "104.918"));
 
-        home.findViewById(R.id.rlPickUp).performClick();
+        home.findViewById(R.id.rlDropOff).performClick();
         Intent search = shadowOf(home).getNextStartedActivity();
-        PickUpLocation pickUp = Robolectric.buildActivity(PickUpLocation.class, search).setup().get();
-        RecyclerView list = pickUp.findViewById(R.id.recyclerviewPickUp);
+        DropOff dropOff = Robolectric.buildActivity(DropOff.class, search).setup().get();
+        RecyclerView list = dropOff.findViewById(R.id.recyclerviewPickUp);
         TestServer.waitFor(() -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
-        shadowOf(home).receiveResult(search, shadowOf(pickUp).getResultCode(), shadowOf(pickUp).getResultIntent());
-        assertEquals("Home", home.pickUpLocation.getText().toString());
-        assertEquals("11.5442", home.pickUpLat.getText().toString());
-        assertEquals(R.drawable.favourite_star_filled, shadowOf(home.favourite_star_pick_up.getDrawable())
+        shadowOf(home).receiveResult(search, shadowOf(dropOff).getResultCode(), shadowOf(dropOff).getResultIntent());
+        assertEquals("Home", home.DropOffLocation.getText().toString());
+        assertEquals("11.5442", home.dropOffLat.getText().toString());
+        assertEquals(R.drawable.favourite_star_filled, shadowOf(home.favourite_star_drop_off.getDrawable())
                 .getCreatedFromResId());
     }
 }
