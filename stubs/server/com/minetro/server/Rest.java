@@ -62,7 +62,8 @@ final class Rest {
             case "resetPassword": return resetPassword(r);
             case "dropDownList": return dropDownList(r.get("type"), r);
             case "state_list": return dropDownList("state", r);
-            case "taxi_company": return taxiCompanies(r);
+            case "taxi_company": return r.get("car_type_id").isEmpty() ? dropDownList("car_company", r)
+                    : taxiCompanies(r);
             case "car_type": return dropDownList("car_type", r);
             case "terms_and_conditions": return content(r.get("language"), true);
             case "about_us": return content(r.get("language"), false);
