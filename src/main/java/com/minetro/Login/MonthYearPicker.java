@@ -17,6 +17,8 @@ import java.util.Calendar;
  */
 public class MonthYearPicker {
 
+    /** The months as the callers compare them (the same literals, so that "==" holds too). */
+    private static final String[] MONTHS = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"};
     private final Activity activity;
     private final NumberPicker monthPicker;
     private final NumberPicker yearPicker;
@@ -56,7 +58,7 @@ public class MonthYearPicker {
      * The chosen month as its number, "1" to "12".
      */
     public String getSelectedMonthName() {
-        return String.valueOf(monthPicker.getValue());
+        return MONTHS[monthPicker.getValue() - 1];
     }
 
     public int getSelectedYear() {
