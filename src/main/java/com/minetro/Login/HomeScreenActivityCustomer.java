@@ -1824,8 +1824,6 @@ private Boolean dialogShownOnce = false;
                                 // stay in the tray after logout.
                                 NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                                 notificationManager.cancelAll();
-                                Utils.savePreferenceValues(HomeScreenActivityCustomer.this, "useremaildata", "");
-                                Utils.savePreferenceValues(HomeScreenActivityCustomer.this, "userimagedata", "");
                                 // All stored booking state is wiped so the next user does not
                                 // inherit a ride in progress.
                                 getApplicationContext().getSharedPreferences("booking_pref", 0).edit().clear().commit();
@@ -1837,6 +1835,8 @@ private Boolean dialogShownOnce = false;
                                 } catch (JSONException je) {
                                     CommonUtill.printLog("Error:", Log.getStackTraceString(je));
                                 }
+                                Utils.savePreferenceValues(HomeScreenActivityCustomer.this, "useremaildata", "");
+                                Utils.savePreferenceValues(HomeScreenActivityCustomer.this, "userimagedata", "");
 
                                 // The server logout runs last, after all local cleanup, whether or
                                 // not the socket removal succeeded.
