@@ -1,0 +1,94 @@
+package com.minetro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import com.minetro.booking.DataBaseHelper;
+import com.minetro.booking.LocationService;
+import com.minetro.common.Constants;
+import com.minetro.others.Urls;
+import com.minetro.others.Utils;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+
+/**
+ * The system's broadcasts (network, GPS) and the location service, as they reach the driver's ride screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiverTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    @Test
+    public void theNetworkComingBackHidesTheBannerAndAddsTheUserToTheSocketAgain() throws Exception {
+        JSONObject driver = AppStart.signIn("driver", HostApplication.ANDROID_ID);
+        AppStart.storeDriverRide("arrived");
+        Activity ride = AppStart.launch().get();
+        View banner = ride.findViewById(R.id.check_connection_layout_locate_ride);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        Utils.savePreferenceValues(app, "device_token", "token-after-reconnect");
+        shadowOf(cm).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, banner.getVisibility());
+        JSONObject ask = new JSONObject().put("user_id", driver.getString("id"));
+        TestServer.waitFor(() -> AppStart.post(Urls.USER_DEVICE_TOKEN, ask).getJSONObject("data")
+                .getString("device_token").equals("token-after-reconnect"));
+    }
+
+    @Test
+    public void afterTheGpsComesBackTheLocationServiceFixesMakeTheRoute() throws Exception {
+        AppStart.signIn("driver", HostApplication.ANDROID_ID);
+        AppStart.storeDriverRide("start_journey");
+        Constants.IS_LOCATION_SKIP = false;
+        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        AppStart.launch();
+        Robolectric.buildService(LocationService.class, shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(Constants.IS_LOCATION_SKIP);
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(11.5600);
+        fix.setLongitude(104.9200);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(gps).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, DataBaseHelper.getInstance(app).getReadableDatabase()
+                .rawQuery("select * from points_table where lat = 11.56", null).getCount());
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(Constants.IS_LOCATION_SKIP);
+    }
+}
