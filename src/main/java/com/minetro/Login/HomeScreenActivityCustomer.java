@@ -89,6 +89,7 @@ import com.minetro.booking.LocationService;
 import com.minetro.booking.SocketHelper;
 import com.minetro.common.ChooseImageActivity;
 import com.minetro.common.ConnectivityReceiver;
+import com.minetro.common.Constants;
 import com.minetro.common.CustomEditText;
 import com.minetro.common.CustomRadioButton;
 import com.minetro.common.CustomTextView;
@@ -3398,6 +3399,7 @@ private Boolean dialogShownOnce = false;
     @Override
     protected void onResume() {
         super.onResume();
+        Constants.CURRENT_SCREEN = HomeScreenActivityCustomer.class.getName();
 
         CommonUtill.print("onMapReadyonMapReady2");
 
@@ -3491,6 +3493,7 @@ private Boolean dialogShownOnce = false;
     @Override
     protected void onPause() {
         super.onPause();
+        Constants.CURRENT_SCREEN = "";
         SharedPreferences preferences = getSharedPreferences("minetro_pref", MODE_PRIVATE);
         try {
             // Removes this user from the socket while the screen is not in front. If the stored

@@ -66,13 +66,17 @@ public class FareTest {
 
         TestServer.waitFor(() -> home.dialog_select_taxi.isShowing());
         RecyclerView companies = home.dialog_select_taxi.findViewById(R.id.recyclerview_select_taxi);
-        TestServer.waitFor(() -> companies.getChildCount() > 1);
-        for (int i = 0; i < companies.getChildCount(); i++) {
-            RadioButton row = companies.getChildAt(i).findViewById(R.id.radioButtonCustomized1);
-            if (row.getText().toString().equals("Choice Taxi")) {
-                row.performClick();
+        RadioButton[] choice = new RadioButton[1];
+        TestServer.waitFor(() -> {
+            for (int i = 0; i < companies.getChildCount(); i++) {
+                RadioButton row = companies.getChildAt(i).findViewById(R.id.radioButtonCustomized1);
+                if (row.getText().toString().equals("Choice Taxi")) {
+                    choice[0] = row;
+                }
             }
-        }
+            return choice[0] != null;
+        });
+        choice[0].performClick();
         assertFalse(home.dialog_select_taxi.isShowing());
         assertEquals("2", home.company);
     }
