@@ -1,0 +1,102 @@
+package com.minetro.Login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.minetro.R;
+import com.minetro.TestServer;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Booking a ride now (C10) and waiting for a driver (C12), from the home screen's book button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    @Test
+    public void aDriverAcceptsTheBookingAndTheRideOpensWithHisDetails() throws Exception {
+        JSONObject customer = Riders.customer("011100001");
+        Riders.Driver driver = new Riders.Driver("012100001", 11.5564, 104.9282);
+        Intent ride = Riders.acceptedRide(customer, driver, 11.5564, 104.9282);
+
+        assertEquals(customer.getString("id"), driver.offer.getString("customerid"));
+        assertEquals("Vanna Sok", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.driver_name)).getText()
+                .toString());
+        assertEquals(Activity_Book.class.getName(), ride.getComponent().getClassName());
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("not_arrived", app.getSharedPreferences("booking_pref", 0).getString("booking_status", ""));
+        Activity_Book book = Robolectric.buildActivity(Activity_Book.class, ride).setup().get();
+        assertEquals("Vanna Sok", ((TextView) book.findViewById(R.id.driver_name)).getText().toString());
+        assertEquals("PP-012100001", ((TextView) book.findViewById(R.id.plate_number)).getText().toString());
+        driver.close();
+    }
+
+    @Test
+    public void cancellingTheSearchWithdrawsTheOfferAndReturnsHome() throws Exception {
+        Riders.customer("011100002");
+        Riders.Driver driver = new Riders.Driver("012100002", 11.4564, 104.9282);
+        Searching_For_Driver_Now_Activity searching = Robolectric.buildActivity(Searching_For_Driver_Now_Activity.class,
+                Riders.book(Riders.home(11.4564, 104.9282), 11.4696, 104.9210)).setup().get();
+        String booking = driver.next("requesttoacceptride").getString("booking_id");
+
+        searching.findViewById(R.id.close_search).performClick();
+        assertEquals(booking, driver.next("bookingcancelled").getString("booking_id"));
+        TestServer.waitFor(() -> shadowOf(searching).peekNextStartedActivity() != null);
+        assertEquals(HomeScreenActivityCustomer.class.getName(), shadowOf(searching).getNextStartedActivity()
+                .getComponent().getClassName());
+        driver.close();
+    }
+
+    @Test
+    public void aSurchargeIsAskedWhenOpenRequestsOutnumberTheDrivers() throws Exception {
+        Riders.customer("011100003");
+        Riders.otherRequest("011100004", 11.3564, 104.9282);
+        HomeScreenActivityCustomer home = Riders.home(11.3564, 104.9282);
+        Riders.dropOff(home, 11.3696, 104.9210);
+        home.findViewById(R.id.book).performClick();
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.accept) != null);
+
+        assertEquals("15% " + home.getString(R.string.surcharge_booking_msg), ((TextView) ShadowDialog
+                .getLatestDialog().findViewById(R.id.dummy_msg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+        assertEquals(Searching_For_Driver_Now_Activity.class.getName(), shadowOf(home).getNextStartedActivity()
+                .getComponent().getClassName());
+    }
+
+    @Test
+    public void withNoDriverTheSearchGivesUpAfterItsLastRepost() throws Exception {
+        Riders.customer("011100005");
+        Searching_For_Driver_Now_Activity searching = Robolectric.buildActivity(Searching_For_Driver_Now_Activity.class,
+                Riders.book(Riders.home(11.1564, 104.9282), 11.1696, 104.9210)).setup().get();
+        TestServer.waitFor(() -> {
+            Riders.idle(30000);
+            return ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.try_again) != null;
+        });
+
+        assertEquals(searching.getString(R.string.no_driver_found), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.dialog_msg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.try_again).performClick();
+        Riders.idle(0);
+        assertEquals(HomeScreenActivityCustomer.class.getName(), shadowOf(searching).getNextStartedActivity()
+                .getComponent().getClassName());
+    }
+}
