@@ -3,10 +3,13 @@ package com.minetro.Login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.minetro.Firebase.MyFirebaseMessagingService;
 import com.minetro.R;
 import com.minetro.TestServer;
 
@@ -17,10 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Map;
 
 /**
- * Booking a ride now (C10) and waiting for a driver (C12), from the home screen's book button.
+ * Booking a ride now (C10) and waiting for a driver (C12), from the home screen's book button; the driver's side is
+ * played by a socket client.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
@@ -98,5 +106,35 @@ public class BookingTest {
         Riders.idle(0);
         assertEquals(HomeScreenActivityCustomer.class.getName(), shadowOf(searching).getNextStartedActivity()
                 .getComponent().getClassName());
+    }
+
+    @Test
+    public void anAcceptanceWhileTheAppIsAwayComesAsANotificationThatOpensTheRide() throws Exception {
+        JSONObject customer = Riders.customer("011100006");
+        Riders.Driver driver = new Riders.Driver("012100006", 11.0564, 104.9282);
+        ActivityController<Searching_For_Driver_Now_Activity> away = Robolectric.buildActivity(
+                Searching_For_Driver_Now_Activity.class, Riders.book(Riders.home(11.0564, 104.9282), 11.0696,
+                        104.9210)).setup();
+        JSONObject offer = driver.next("requesttoacceptride");
+        away.pause().stop();
+        TestServer.waitFor(() -> ShadowLog.getLogsForTag("Minetro").stream().anyMatch(log -> log.msg.startsWith(
+                "SocketHelper === removeuser ====")));
+        driver.emit("acceptride", offer.getString("booking_id"), driver.id, customer.getString("id"), "current", "1",
+                offer.getString("booking_time"));
+
+        Map<String, String> push = TestServer.get().pushes(customer.getString("id")).stream().filter(p -> p.get(
+                "type").equals("ride_accepted")).findFirst().get();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Searching_For_Driver_Now_Activity found = Robolectric.buildActivity(Searching_For_Driver_Now_Activity.class,
+                shadowOf(shadowOf(notifications).getNotification(13).contentIntent).getSavedIntent()).setup().get();
+        assertEquals("Vanna Sok", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.driver_name)).getText()
+                .toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dissmiss_text).performClick();
+        Activity_Book book = Robolectric.buildActivity(Activity_Book.class, shadowOf(found).getNextStartedActivity())
+                .setup().get();
+        assertEquals("PP-012100006", ((TextView) book.findViewById(R.id.plate_number)).getText().toString());
+        driver.close();
     }
 }

@@ -172,7 +172,8 @@ final class Riders {
         driver.booking = driver.offer.getString("booking_id");
         driver.emit("acceptride", driver.booking, driver.id, customer.getString("id"), "current", "1",
                 driver.offer.getString("booking_time"));
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dissmiss_text) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dissmiss_text).performClick();
         return shadowOf(searching).getNextStartedActivity();
     }
