@@ -42,7 +42,7 @@ public class BookingTest {
     public void aDriverAcceptsTheBookingAndTheRideOpensWithHisDetails() throws Exception {
         JSONObject customer = Riders.customer("011100001");
         Riders.Driver driver = new Riders.Driver("012100001", 11.5564, 104.9282);
-        Intent ride = Riders.acceptedRide(customer, driver, 11.5564, 104.9282);
+        Intent ride = Riders.acceptedRide(customer, driver, 11.5564, 104.9282, false);
 
         assertEquals(customer.getString("id"), driver.offer.getString("customerid"));
         assertEquals("Vanna Sok", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.driver_name)).getText()

@@ -25,10 +25,13 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 /**
- * The receipt of a checked-out ride and the customer's rating of the driver (C16).
+ * The receipt of a checked-out ride and the customer's rating of the driver (C16); the driver's side is played by a
+ * socket client.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
+    private Riders.Driver driver;
+    private JSONObject fare;
 
     @BeforeClass
     public static void startServer() {
@@ -37,17 +40,7 @@ public class RatingTest {
 
     @Test
     public void theCustomerSeesTheServersFareAndRatesTheDriver() throws Exception {
-        JSONObject customer = Riders.customer("011300001");
-        Riders.Driver driver = new Riders.Driver("012300001", 11.2564, 104.9282);
-        Activity_Book book = Riders.rideScreen(customer, driver, 11.2564, 104.9282);
-        Riders.start(book, driver);
-        JSONObject fare = driver.emit("checkout", driver.booking, customer.getString("id"), driver.id, "PP-012300001",
-                "cash", "0", "2.5", 500f);
-        TestServer.waitFor(() -> shadowOf(book).peekNextStartedActivity() != null);
-        Intent receipt = shadowOf(book).getNextStartedActivity();
-        assertEquals(Rate_Driver_Activity.class.getName(), receipt.getComponent().getClassName());
-
-        Rate_Driver_Activity rate = Robolectric.buildActivity(Rate_Driver_Activity.class, receipt).setup().get();
+        Rate_Driver_Activity rate = receipt("300001", 104.9282, false, "2.5", 500f);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(rate.getString(R.string.total) + " ៛" + NumberFormat.getNumberInstance(Locale.US).format(
                 fare.getDouble("totalTravelingCharge")), ((TextView) dialog.findViewById(R.id.total_txt)).getText()
@@ -65,5 +58,34 @@ public class RatingTest {
         assertEquals("4", Riders.post(Urls.GET_ALL_USER_DATA, new JSONObject().put("id_user", driver.id)
                 .put("user_type", "driver")).getJSONObject("data").getString("rating"));
         driver.close();
+    }
+
+    @Test
+    public void aFareAboveTheTenCreditIsToBePaidInCash() throws Exception {
+        Rate_Driver_Activity rate = receipt("300002", 105.0282, true, "12", 0f);
+        assertEquals(rate.getString(R.string.low_ten_credit), ((TextView) ShadowDialog.getLatestDialog().findViewById(
+                R.id.header_text)).getText().toString());
+        Dialog receipt = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+        assertEquals(" " + rate.getString(R.string.cash_option).toUpperCase(), ((TextView) receipt.findViewById(
+                R.id.payment_type1)).getText().toString());
+        driver.close();
+    }
+
+    /**
+     * A ride (in cash or with TEN credit) that the driver checks out after that many km with that extra charge: the
+     * ride screen opens the receipt and rating screen.
+     */
+    private Rate_Driver_Activity receipt(String phone, double lng, boolean credit, String km, float extra)
+            throws Exception {
+        JSONObject customer = Riders.customer("011" + phone);
+        driver = new Riders.Driver("012" + phone, 11.2564, lng);
+        Activity_Book book = Riders.rideScreen(customer, driver, 11.2564, lng, credit);
+        Riders.start(book, driver);
+        fare = driver.emit("checkout", driver.booking, customer.getString("id"), driver.id, "PP-012" + phone,
+                credit ? "credit" : "cash", "0", km, extra);
+        TestServer.waitFor(() -> shadowOf(book).peekNextStartedActivity() != null);
+        Intent next = shadowOf(book).getNextStartedActivity();
+        assertEquals(Rate_Driver_Activity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(Rate_Driver_Activity.class, next).setup().get();
     }
 }

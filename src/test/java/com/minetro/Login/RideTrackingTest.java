@@ -44,7 +44,7 @@ public class RideTrackingTest {
     public void theCustomerFollowsTheDriverToThePickUpAndRecordsTheJourney() throws Exception {
         JSONObject customer = Riders.customer("011200001");
         Riders.Driver driver = new Riders.Driver("012200001", 11.6564, 104.9282);
-        Activity_Book book = Riders.rideScreen(customer, driver, 11.6564, 104.9282);
+        Activity_Book book = Riders.rideScreen(customer, driver, 11.6564, 104.9282, false);
         TextView time = book.findViewById(R.id.time_expected);
         assertEquals("2 min", time.getText().toString());
 
@@ -80,7 +80,7 @@ public class RideTrackingTest {
     public void cancellingTheBookedRideTellsTheDriverAndReturnsHome() throws Exception {
         JSONObject customer = Riders.customer("011200002");
         Riders.Driver driver = new Riders.Driver("012200002", 11.7564, 104.9282);
-        Activity_Book book = Riders.rideScreen(customer, driver, 11.7564, 104.9282);
+        Activity_Book book = Riders.rideScreen(customer, driver, 11.7564, 104.9282, false);
 
         book.findViewById(R.id.cancel_booking).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -96,7 +96,7 @@ public class RideTrackingTest {
     public void theDriverCancellingTheRideTakesTheCustomerHome() throws Exception {
         JSONObject customer = Riders.customer("011200004");
         Riders.Driver driver = new Riders.Driver("012200004", 11.9564, 104.9282);
-        Activity_Book book = Riders.rideScreen(customer, driver, 11.9564, 104.9282);
+        Activity_Book book = Riders.rideScreen(customer, driver, 11.9564, 104.9282, false);
 
         driver.emit("cancelbookedrequest", driver.booking, "driver");
         TestServer.waitFor(() -> header().equals(book.getString(R.string.booking_cancel)) || idled());
@@ -112,7 +112,7 @@ public class RideTrackingTest {
     public void holdingSosDuringTheJourneySharesTheLocation() throws Exception {
         JSONObject customer = Riders.customer("011200003");
         Riders.Driver driver = new Riders.Driver("012200003", 11.8564, 104.9282);
-        Activity_Book book = Riders.rideScreen(customer, driver, 11.8564, 104.9282);
+        Activity_Book book = Riders.rideScreen(customer, driver, 11.8564, 104.9282, false);
         Riders.start(book, driver);
         View sos = book.findViewById(R.id.emergency);
 

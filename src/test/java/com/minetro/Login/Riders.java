@@ -146,11 +146,16 @@ final class Riders {
         return shadowOf(home).getNextStartedActivity();
     }
 
+    /** Chooses TEN credit as the payment. */
+    static void payWithCredit(HomeScreenActivityCustomer home) {
+        home.findViewById(R.id.llCash).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.parent_emergency_layout1).performClick();
+    }
+
     /** Books for tomorrow at this time, paid with TEN credit, and confirms: the request goes to the server. */
     static void bookLater(HomeScreenActivityCustomer home, double lat, double lng) throws Exception {
         dropOff(home, lat, lng);
-        home.findViewById(R.id.llCash).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.parent_emergency_layout1).performClick();
+        payWithCredit(home);
         home.findViewById(R.id.linear_Layout_now).performClick();
         Dialog time = ShadowDialog.getLatestDialog();
         ((ViewPager) time.findViewById(R.id.pager1)).setCurrentItem(1);
@@ -161,11 +166,16 @@ final class Riders {
     }
 
     /**
-     * A ride booked now from the home screen and accepted by the driver: the search screen stores it and, once the
+     * A ride booked now from the home screen (in cash, or with TEN credit) and accepted by the driver: the search screen stores it and, once the
      * customer dismisses the driver's details, starts the ride screen; returns that intent.
      */
-    static Intent acceptedRide(JSONObject customer, Driver driver, double lat, double lng) throws Exception {
-        Intent search = book(home(lat, lng), lat + 0.013, lng - 0.007);
+    static Intent acceptedRide(JSONObject customer, Driver driver, double lat, double lng, boolean credit)
+            throws Exception {
+        HomeScreenActivityCustomer home = home(lat, lng);
+        if (credit) {
+            payWithCredit(home);
+        }
+        Intent search = book(home, lat + 0.013, lng - 0.007);
         Searching_For_Driver_Now_Activity searching = Robolectric.buildActivity(
                 Searching_For_Driver_Now_Activity.class, search).setup().get();
         driver.offer = driver.next("requesttoacceptride");
@@ -182,9 +192,10 @@ final class Riders {
      * The ride screen of an accepted ride, once the customer's phone follows the driver coming from 1.1 km south of
      * the pick-up (its socket is then registered again).
      */
-    static Activity_Book rideScreen(JSONObject customer, Driver driver, double lat, double lng) throws Exception {
-        Activity_Book book = Robolectric.buildActivity(Activity_Book.class, acceptedRide(customer, driver, lat, lng))
-                .setup().get();
+    static Activity_Book rideScreen(JSONObject customer, Driver driver, double lat, double lng, boolean credit)
+            throws Exception {
+        Activity_Book book = Robolectric.buildActivity(Activity_Book.class, acceptedRide(customer, driver, lat, lng,
+                credit)).setup().get();
         TextView time = book.findViewById(R.id.time_expected);
         TestServer.waitFor(() -> {
             idle(1000);
