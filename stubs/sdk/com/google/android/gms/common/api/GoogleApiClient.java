@@ -75,7 +75,7 @@ public final class GoogleApiClient {
             return this;
         }
 
-        /** The client connects as soon as it is built. */
+        /** The client connects once the activity runs (from the main loop), as the real one connects from its onStart. */
         public Builder enableAutoManage(FragmentActivity activity, int clientId, OnConnectionFailedListener listener) {
             autoManage = true;
             return this;
@@ -84,7 +84,7 @@ public final class GoogleApiClient {
         public GoogleApiClient build() {
             GoogleApiClient client = new GoogleApiClient(context.getApplicationContext() != null ? context.getApplicationContext() : context, callbacks);
             if (autoManage) {
-                client.connect();
+                new Handler(Looper.getMainLooper()).post(client::connect);
             }
             return client;
         }
