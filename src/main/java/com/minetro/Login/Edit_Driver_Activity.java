@@ -475,10 +475,9 @@ public class Edit_Driver_Activity extends AppCompatActivity implements View.OnCl
                 if (result != null) {
                     JSONObject resultJson = new JSONObject(result.toString());
                     String status = resultJson.getString("status");
-                    if (status.equals("success")) {
-                        if (action == Action.CHECK_USER_PASSWORD_ACTION) {
-                            PasswordVerifiction_dialog.dismiss();
-                        }
+                    if (status.equals("success") && action == Action.CHECK_USER_PASSWORD_ACTION) {
+                        PasswordVerifiction_dialog.dismiss();
+                    }
                         if (action == Action.EDIT_PROFILE) {
                             if (status.equals("success")) {
                                 CommonUtill.print("resultEditDriver12====" + status);
@@ -515,7 +514,6 @@ public class Edit_Driver_Activity extends AppCompatActivity implements View.OnCl
                                 }
                             }
                         }
-                    }
                 }
             } catch (JSONException e) {
                 CommonUtill.printLog("Error:", Log.getStackTraceString(e));
