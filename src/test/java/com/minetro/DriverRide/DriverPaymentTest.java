@@ -1,0 +1,61 @@
+package com.minetro.DriverRide;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.minetro.R;
+import com.minetro.Login.LauncherActivity;
+import com.minetro.Login.Rate_Driver_Activity;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * After the checkout: the driver collects the fare (Rate_Driver_Activity's receipt) and rates the customer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DriverPaymentTest {
+
+    @Rule
+    public final Ride.Session session = new Ride.Session();
+
+    @Test
+    public void theReceivedFareIsPaidAndTheCustomerRated() throws Exception {
+        Ride.Phone customer = session.customer("072000001");
+        LocateRideDriver ride = Ride.started("072000002", customer);
+        JSONObject fare = Ride.checkout(ride, "", customer);
+        Rate_Driver_Activity rate = Robolectric.buildActivity(Rate_Driver_Activity.class,
+                shadowOf(ride).getNextStartedActivity()).setup().get();
+        SharedPreferences booking = rate.getSharedPreferences("booking_pref", 0);
+
+        TextView total = ShadowDialog.getLatestDialog().findViewById(R.id.total_txt);
+        assertEquals(rate.getString(R.string.total) + " ៛" + "5,500", total.getText().toString());
+        assertEquals("5500", fare.getString("totalTravelingCharge"));
+        Ride.tapInDialog(R.id.dismiss_txt);  // "received"
+        assertEquals("5500", customer.got("makepayment").getString("amount"));
+        Ride.settle();
+        assertEquals("PAYMENTDONE", booking.getString("booking_status", ""));
+
+        rate.findViewById(R.id.Submit_Rating).performClick();
+        assertEquals(rate.getString(R.string.rate_us), ShadowToast.getTextOfLatestToast());
+        ((RatingBar) rate.findViewById(R.id.ratingBar_driver)).setRating(4);
+        rate.findViewById(R.id.navigation_and_attitude).performClick();
+        rate.findViewById(R.id.Submit_Rating).performClick();
+        com.minetro.TestServer.waitFor(() -> shadowOf(rate).peekNextStartedActivity() != null);
+        assertEquals(rate.getString(R.string.rating_submitted), ShadowToast.getTextOfLatestToast());
+        assertEquals(LauncherActivity.class.getName(),
+                shadowOf(rate).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("4", Ride.post("get_all_user_data", new JSONObject().put("id_user", customer.id()))
+                .getJSONObject("data").getString("rating"));
+    }
+}

@@ -1,0 +1,77 @@
+package com.minetro.Login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.minetro.DriverRide.Ride;
+import com.minetro.R;
+import com.minetro.TestServer;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The driver's profile, behind its password check, edited from the home screen's drawer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DriverProfileTest {
+
+    @Rule
+    public final Ride.Session session = new Ride.Session();
+
+    @Test
+    public void theProfileOpensWithThePasswordAndSavesTheNewPlate() throws Exception {
+        Ride.signedInDriver("077000001");
+        HomeScreenActivityDriver home = Ride.online("077000002", Ride.PICK_LAT).get();
+        JSONObject me = new JSONObject(home.getSharedPreferences("minetro_pref", 0).getString("useremaildata", ""));
+        home.findViewById(R.id.relativelayout_driver_profile).performClick();
+        Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
+        Edit_Driver_Activity edit = Robolectric.buildActivity(Edit_Driver_Activity.class, asked).setup().get();
+
+        Dialog gate = ShadowDialog.getLatestDialog();
+        gate.findViewById(R.id.btn_ok).performClick();
+        assertEquals(edit.getString(R.string.please_enter_pass), ShadowToast.getTextOfLatestToast());
+        ((EditText) gate.findViewById(R.id.edit_password)).setText("wrong1");
+        gate.findViewById(R.id.btn_ok).performClick();
+        Ride.settle();
+        assertTrue(gate.isShowing());
+        ((EditText) gate.findViewById(R.id.edit_password)).setText("secret1");
+        gate.findViewById(R.id.btn_ok).performClick();
+        TestServer.waitFor(() -> !gate.isShowing());
+
+        EditText email = edit.findViewById(R.id.edit_driver_email);
+        email.setText("not-an-email");
+        edit.findViewById(R.id.edit_driver_layout_save).performClick();
+        assertEquals(edit.getString(R.string.please_vaild_email), ShadowToast.getTextOfLatestToast());
+        email.setText("077000001@example.com");  // the other driver's
+        edit.findViewById(R.id.edit_driver_layout_save).performClick();
+        TestServer.waitFor(() -> edit.getString(R.string.email_already).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+
+        email.setText("sok@example.com");
+        ((EditText) edit.findViewById(R.id.edit_driver_plate)).setText("2AB-1234");
+        edit.findViewById(R.id.edit_driver_layout_save).performClick();
+        TestServer.waitFor(edit::isFinishing);
+        assertEquals(edit.getString(R.string.user_updated), ShadowToast.getTextOfLatestToast());
+        shadowOf(home).receiveResult(asked, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals("2AB-1234", ((TextView) home.findViewById(R.id.plate_no)).getText().toString());
+        JSONObject stored = Ride.post("get_all_user_data", new JSONObject().put("id_user", me.getString("id")))
+                .getJSONObject("data");
+        assertEquals("2AB-1234", stored.getString("plate_num"));
+        assertEquals("sok@example.com", stored.getString("email"));
+    }
+}

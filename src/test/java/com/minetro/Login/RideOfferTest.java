@@ -1,0 +1,78 @@
+package com.minetro.Login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.minetro.DriverRide.LocateRideDriver;
+import com.minetro.DriverRide.Ride;
+import com.minetro.R;
+import com.minetro.TestServer;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * A customer's booking offered to the online driver: the 15-second dialog with its alarm, decline and accept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RideOfferTest {
+
+    @Rule
+    public final Ride.Session session = new Ride.Session();
+
+    @Test
+    public void anOfferRunsOutIsDeclinedOrAcceptedIntoTheRide() throws Exception {
+        Ride.Phone customer = session.customer("074000001");
+        HomeScreenActivityDriver home = Ride.online("074000002", Ride.PICK_LAT).get();
+
+        String first = customer.book();
+        Dialog offer = offer();
+        assertEquals("Sok 074000001", text(offer, R.id.booking_customer_name));
+        assertEquals(home.getString(R.string.drop) + "Wat Phnom", text(offer, R.id.booking_drop));
+        assertEquals(home.getString(R.string.payment_type) + " CASH", text(offer, R.id.payment_mode));
+        assertEquals("Blue door", text(offer, R.id.booking_comment));
+        assertTrue(shadowOf(home.sp).wasResourcePlayed(R.raw.arrival_request));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("0 : 10", text(offer, R.id.second_ticker));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(!offer.isShowing());
+        customer.call("cancelrequest", first, customer.id(), "customer", "", "", "1");
+
+        String second = customer.book();
+        offer().findViewById(R.id.decline).performClick();
+        assertEquals(second, customer.got("driverejected").getString("booking_id"));
+
+        String third = customer.book();
+        offer().findViewById(R.id.accept).performClick();
+        assertEquals(third, customer.got("driveaccepted").getString("booking_id"));
+        TestServer.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LocateRideDriver.class.getName(), next.getComponent().getClassName());
+        assertEquals(third, new JSONObject(home.getSharedPreferences("booking_pref", 0).getString("booking_data", ""))
+                .getString("booking_id"));
+        assertEquals("not_arrived", home.getSharedPreferences("booking_pref", 0).getString("booking_status", ""));
+    }
+
+    /** The offer dialog, once the request has arrived. */
+    private static Dialog offer() throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+}
