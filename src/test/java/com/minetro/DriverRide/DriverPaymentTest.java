@@ -3,6 +3,7 @@ package com.minetro.DriverRide;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -57,5 +58,25 @@ public class DriverPaymentTest {
                 shadowOf(rate).getNextStartedActivity().getComponent().getClassName());
         assertEquals("4", Ride.post("get_all_user_data", new JSONObject().put("id_user", customer.id()))
                 .getJSONObject("data").getString("rating"));
+    }
+
+    @Test
+    public void aCreditRideTheCustomerCannotPayIsCollectedInCash() throws Exception {
+        Ride.Phone customer = session.customer("072000003");
+        Ride.server.addCredit(customer.id(), -18000);  // 2,000 KHR of TEN credit left
+        customer.payment = "credit";
+        LocateRideDriver ride = Ride.started("072000004", customer);
+        assertEquals("0", Ride.checkout(ride, "", customer).getString("havecredit"));
+        Rate_Driver_Activity rate = Robolectric.buildActivity(Rate_Driver_Activity.class,
+                shadowOf(ride).getNextStartedActivity()).setup().get();
+
+        Dialog lowCredit = ShadowDialog.getLatestDialog();
+        assertEquals(rate.getString(R.string.payment_failed_credit),
+                ((TextView) lowCredit.findViewById(R.id.dummy_msg)).getText().toString());
+        lowCredit.findViewById(R.id.dismiss_arrived).performClick();
+        Ride.tapInDialog(R.id.dismiss_txt);  // "received", in cash
+        assertEquals("cash", customer.got("makepayment").getString("payment_mode"));
+        assertEquals("2000", Ride.post("get_all_user_data", new JSONObject().put("id_user", customer.id()))
+                .getJSONObject("data").getString("credit_value"));
     }
 }

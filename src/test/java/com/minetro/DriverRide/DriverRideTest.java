@@ -78,8 +78,16 @@ public class DriverRideTest {
         assertEquals("start_journey", booking.getString("booking_status", ""));
         assertFalse(ride.findViewById(R.id.arrived_btn).isShown());
         assertTrue(ride.findViewById(R.id.checkout_layout).isShown());
-        Ride.drive();
+        for (int k = 1; k <= 5; k++) {  // half way, a fix each 160 m; then no fix until the drop-off
+            Ride.at(Ride.PICK_LAT + (Ride.DROP_LAT - Ride.PICK_LAT) * k / 10,
+                    Ride.PICK_LNG + (Ride.DROP_LNG - Ride.PICK_LNG) * k / 10);
+        }
+        Ride.at(Ride.DROP_LAT, Ride.DROP_LNG);
+        TestServer.waitFor(() -> points(ride) > 7);  // the gap of 800 m filled from the directions
 
+        Ride.checkout(ride, "25000", null);  // more than the server allows
+        String refused = ride.getString(R.string.extra_charge_) + " 20000";
+        TestServer.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
         JSONObject fare = Ride.checkout(ride, "1000", customer);
         assertEquals(String.format(Locale.US, "%.2f", storedKm(ride)), fare.getString("kilometer"));
         assertEquals("6500", fare.getString("totalTravelingCharge"));  // 4,000 + 0.63 km x 2,400 + 1,000
@@ -192,7 +200,13 @@ public class DriverRideTest {
             lng = c.getDouble(1);
         }
         c.close();
-        assertEquals(11, c.getCount());
         return m / 1000;
+    }
+
+    private static int points(LocateRideDriver ride) {
+        Cursor c = DataBaseHelper.getInstance(ride).getReadableDatabase().rawQuery("select * from points_table", null);
+        int n = c.getCount();
+        c.close();
+        return n;
     }
 }

@@ -216,29 +216,31 @@ public final class Ride {
         return ride;
     }
 
-    /** Drives from the pick-up to the drop-off in ten fixes. */
-    static void drive() {
-        for (int k = 1; k <= 10; k++) {
-            at(PICK_LAT + (DROP_LAT - PICK_LAT) * k / 10, PICK_LNG + (DROP_LNG - PICK_LNG) * k / 10);
-        }
-    }
-
-    /** Ends the ride with this extra charge (storage permission granted); the fare that the customer got. */
+    /** Ends the ride with this extra charge (storage permission granted); the fare that the customer got, if given. */
     static JSONObject checkout(LocateRideDriver ride, String extraCharge, Phone customer) throws Exception {
         shadowOf(ride.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ride.findViewById(R.id.checkout_layout).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.extra_charge_edittext)).setText(extraCharge);
         tapInDialog(R.id.submit_text);
+        if (customer == null) {
+            return null;
+        }
         JSONObject fare = customer.got("checkout");
         settle();
         return fare;
     }
 
-    /** The button of that id in the newest dialog. */
+    /** Taps the button of that id in the newest dialog on screen that has it. */
     public static void tapInDialog(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(id).performClick();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                shown.get(i).findViewById(id).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog with that button");
     }
 
     /** Another user's phone (the customer's, or another driver's): its socket, as the app's screens use it. */
@@ -246,6 +248,7 @@ public final class Ride {
         final JSONObject user;
         final Socket socket;
         final List<Object[]> events = new CopyOnWriteArrayList<>();
+        String payment = "cash";
 
         private Phone(String type, String phone) throws Exception {
             user = account(type, phone);
@@ -287,9 +290,9 @@ public final class Ride {
             return (JSONObject) a;
         }
 
-        /** Books a ride now (standard car, cash, with a note) as the searching screen posts it; its booking id. */
+        /** Books a ride now (standard car, paid in this way, with a note) as the searching screen posts it. */
         public String book() throws Exception {
-            return book("current", "", "cash");
+            return book("current", "", payment);
         }
 
         public String book(String type, String utcTime, String payment) throws Exception {

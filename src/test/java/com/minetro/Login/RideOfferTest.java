@@ -1,6 +1,7 @@
 package com.minetro.Login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * A customer's booking offered to the online driver: the 15-second dialog with its alarm, decline and accept.
+ * A customer's booking offered to the online driver: the 15-second dialog with its alarm, withdrawn by the
+ * customer, unanswered, declined and accepted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RideOfferTest {
@@ -33,7 +35,7 @@ public class RideOfferTest {
     public final Ride.Session session = new Ride.Session();
 
     @Test
-    public void anOfferRunsOutIsDeclinedOrAcceptedIntoTheRide() throws Exception {
+    public void anOfferIsWithdrawnRunsOutIsDeclinedOrAcceptedIntoTheRide() throws Exception {
         Ride.Phone customer = session.customer("074000001");
         HomeScreenActivityDriver home = Ride.online("074000002", Ride.PICK_LAT).get();
 
@@ -46,21 +48,26 @@ public class RideOfferTest {
         assertTrue(shadowOf(home.sp).wasResourcePlayed(R.raw.arrival_request));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("0 : 10", text(offer, R.id.second_ticker));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        assertTrue(!offer.isShowing());
-        customer.call("cancelrequest", first, customer.id(), "customer", "", "", "1");
+        customer.call("cancelrequest", first, customer.id(), "customer", "", "", "1");  // the customer withdraws
+        TestServer.waitFor(() -> !offer.isShowing());
 
         String second = customer.book();
-        offer().findViewById(R.id.decline).performClick();
-        assertEquals(second, customer.got("driverejected").getString("booking_id"));
+        Dialog unanswered = offer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertFalse(unanswered.isShowing());
+        customer.call("cancelrequest", second, customer.id(), "customer", "", "", "1");
 
         String third = customer.book();
+        offer().findViewById(R.id.decline).performClick();
+        assertEquals(third, customer.got("driverejected").getString("booking_id"));
+
+        String fourth = customer.book();
         offer().findViewById(R.id.accept).performClick();
-        assertEquals(third, customer.got("driveaccepted").getString("booking_id"));
+        assertEquals(fourth, customer.got("driveaccepted").getString("booking_id"));
         TestServer.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LocateRideDriver.class.getName(), next.getComponent().getClassName());
-        assertEquals(third, new JSONObject(home.getSharedPreferences("booking_pref", 0).getString("booking_data", ""))
+        assertEquals(fourth, new JSONObject(home.getSharedPreferences("booking_pref", 0).getString("booking_data", ""))
                 .getString("booking_id"));
         assertEquals("not_arrived", home.getSharedPreferences("booking_pref", 0).getString("booking_status", ""));
     }
