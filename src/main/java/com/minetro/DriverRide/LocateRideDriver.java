@@ -1853,11 +1853,11 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
     @Override
     public void onGPSStatusChanged(boolean isEnable) {
         if (isEnable) {
-            IS_LOCATION_SKIP = true;
+            IS_LOCATION_SKIP = false;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    IS_LOCATION_SKIP = false;
+                    IS_LOCATION_SKIP = true;
                 }
             }, 10000);
         } else {
