@@ -78,10 +78,13 @@ public class DriverRideTest {
         assertEquals("start_journey", booking.getString("booking_status", ""));
         assertFalse(ride.findViewById(R.id.arrived_btn).isShown());
         assertTrue(ride.findViewById(R.id.checkout_layout).isShown());
-        for (int k = 1; k <= 5; k++) {  // half way, a fix each 160 m; then no fix until the drop-off
+        for (int k = 1; k <= 5; k++) {  // half way, a fix each 160 m
             Ride.at(Ride.PICK_LAT + (Ride.DROP_LAT - Ride.PICK_LAT) * k / 10,
                     Ride.PICK_LNG + (Ride.DROP_LNG - Ride.PICK_LNG) * k / 10);
         }
+        Ride.gps(false);  // then the GPS is off until the drop-off; its first fixes once back on are skipped
+        Ride.gps(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         Ride.at(Ride.DROP_LAT, Ride.DROP_LNG);
         TestServer.waitFor(() -> points(ride) > 7);  // the gap of 800 m filled from the directions
 

@@ -156,6 +156,14 @@ public final class Ride {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Switches the GPS off or on, as the user does in the settings. */
+    static void gps(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets the app's background work and socket traffic run for a while. */
     public static void settle() throws Exception {
         for (int i = 0; i < 15; i++) {
