@@ -1,6 +1,7 @@
 package com.minetro.DriverRide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -46,6 +47,9 @@ public class DriverPaymentTest {
         assertEquals("5500", customer.got("makepayment").getString("amount"));
         Ride.settle();
         assertEquals("PAYMENTDONE", booking.getString("booking_status", ""));
+        JSONObject done = Ride.post("get_booking_list", new JSONObject().put("id_user", customer.id()))
+                .getJSONArray("data").getJSONObject(0);
+        assertTrue(done.getString("route_image").endsWith(".png"));  // the map's snapshot, uploaded at the checkout
 
         rate.findViewById(R.id.Submit_Rating).performClick();
         assertEquals(rate.getString(R.string.rate_us), ShadowToast.getTextOfLatestToast());
