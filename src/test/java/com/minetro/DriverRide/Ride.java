@@ -23,8 +23,8 @@ import com.minetro.booking.SocketHelper;
 import com.minetro.server.MinetroServer;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
