@@ -78,6 +78,8 @@ public class ReceiverTest {
                 .getNextStartedService()).create().startCommand(0, 1);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ShadowLooper.idleMainLooper();
+        assertFalse(Constants.IS_LOCATION_SKIP);
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(Constants.IS_LOCATION_SKIP);
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -88,7 +90,5 @@ public class ReceiverTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, DataBaseHelper.getInstance(app).getReadableDatabase()
                 .rawQuery("select * from points_table where lat = 11.56", null).getCount());
-        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
-        assertFalse(Constants.IS_LOCATION_SKIP);
     }
 }

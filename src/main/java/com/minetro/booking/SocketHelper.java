@@ -954,6 +954,11 @@ public class SocketHelper {
     }
 
     public void startConnection() {
+        // The listeners are added once; a screen that starts the connection again only connects it.
+        if (mSocket.hasListeners("checkout")) {
+            mSocket.connect();
+            return;
+        }
         mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
         mSocket.on(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
         mSocket.on("driverlocationupdate", onlocationChange);
