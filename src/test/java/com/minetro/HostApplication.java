@@ -1,10 +1,23 @@
 package com.minetro;
 
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.facebook.login.LoginManager;
+import com.minetro.Language_Change.LocalizationActivity;
+import com.minetro.booking.DataBaseHelper;
+import com.minetro.booking.SocketHelper;
+import com.minetro.common.ConnectivityReceiver;
+import com.minetro.common.Constants;
+import com.minetro.common.GPSStatusReceiver;
+
+import java.lang.reflect.Field;
 
 /**
  * MyApplication as the host starts it (robolectric.properties): like every device, this one has an ANDROID_ID,
- * which Robolectric leaves unset (the app compares it with the server's device of the last sign-in).
+ * which Robolectric leaves unset (the app compares it with the server's device of the last sign-in). Each test
+ * is a run of the app's process: when it ends (Robolectric terminates the application after each test), the
+ * process's socket closes and what it kept in static fields goes with it, so that the next test starts afresh.
  */
 public class HostApplication extends MyApplication {
 
@@ -14,5 +27,31 @@ public class HostApplication extends MyApplication {
     public void onCreate() {
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         super.onCreate();
+    }
+
+    @Override
+    public void onTerminate() {
+        SocketHelper.getInstance(this).stopConnection();
+        DataBaseHelper.dbHandler = null;
+        Constants.CURRENT_SCREEN = "";
+        Constants.IS_LOCATION_SKIP = false;
+        Constants.DIALOG_TYPE = 0;
+        Constants.IS_ACTIVE = "Yes";
+        ConnectivityReceiver.connectivityReceiverListener = null;
+        GPSStatusReceiver.gpsStatusListener = null;
+        LoginManager.setTestAccount(null, null, null);
+        try {
+            reset(LocalizationActivity.class, "language", "en");
+            reset(LocalBroadcastManager.class, "mInstance", null);  // it keeps the screens' receivers
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onTerminate();
+    }
+
+    private static void reset(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }

@@ -35,13 +35,17 @@ public class LogoutTest {
     @Test
     public void customerLogsOutToTheLoginScreen() throws Exception {
         Accounts.signedIn("customer");
-        logsOut(Robolectric.buildActivity(HomeScreenActivityCustomer.class).setup().get(), R.id.relative_logout);
+        HomeScreenActivityCustomer home = Robolectric.buildActivity(HomeScreenActivityCustomer.class).setup().get();
+        TestServer.waitFor(() -> home.unreadNotify == 1);  // the home has refreshed the account
+        logsOut(home, R.id.relative_logout);
     }
 
     @Test
     public void driverLogsOutToTheLoginScreen() throws Exception {
         Accounts.signedIn("driver");
-        logsOut(Robolectric.buildActivity(HomeScreenActivityDriver.class).setup().get(), R.id.relative_logout_driver);
+        HomeScreenActivityDriver home = Robolectric.buildActivity(HomeScreenActivityDriver.class).setup().get();
+        TestServer.waitFor(() -> home.unreadNotify == 1);
+        logsOut(home, R.id.relative_logout_driver);
     }
 
     private static void logsOut(Activity home, int row) throws Exception {
