@@ -2,22 +2,27 @@ package com.minetro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.minetro.others.Urls;
-import com.minetro.others.Utils;
+import com.minetro.booking.LocationService;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,12 +37,8 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.io.Writer;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +53,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    private static Application locating;
 
     @Test
     public void start() throws Exception {
@@ -60,13 +62,13 @@ public class AppStart {
         }
         String role = System.getProperty("minetro.role", "");
         if (!role.isEmpty()) {
-            signIn(role, HostApplication.ANDROID_ID);
+            signIn(role, null);
         }
         ActivityController<? extends Activity> screen = launch();
         ActivityController<? extends Activity> before;
         do {
             before = screen;
-            settle(3000);
+            TestServer.settle(3000);
             screen = follow(null, screen);
         } while (screen != before);
         save(screen.get());
@@ -118,13 +120,6 @@ public class AppStart {
         }
     }
 
-    /** Lets the main looper run, and its clock move, for that long in real time. */
-    public static void settle(long millis) throws Exception {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
     private static void save(Activity activity) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -169,25 +164,21 @@ public class AppStart {
         }
     }
 
-    /**
-     * An account of that role made on the in-process server (sign-up, the OTP it "sent", verification) from
-     * that device, stored as the app stores a signed-in user; returns the user JSON.
-     */
-    public static JSONObject signIn(String role, String deviceId) throws Exception {
-        String phone = "0" + (10000000 + new java.util.Random().nextInt(89999999));
-        JSONObject form = new JSONObject().put("type", role).put("first_name", "Dara").put("last_name", "Sok")
-                .put("email", phone + "@example.com").put("password", "secret1").put("cpassword", "secret1")
-                .put("phone_number", phone).put("phone_code", "33").put("device_id", deviceId)
-                .put("gender", "Male").put("car_type", "1").put("plate_num", "2A-" + phone.substring(5))
-                .put("brand", "1").put("id_model", "1").put("color", "1").put("seat_num", "1").put("state", "1");
-        post(Urls.CUSTOMER_ADD, form);
-        JSONObject user = post(Urls.VERIFYOTPNO, new JSONObject().put("type", role).put("phone", phone)
-                .put("phone_code", "33").put("otp", TestServer.get().lastOtp(phone))).getJSONObject("data");
-        Context app = RuntimeEnvironment.getApplication();
-        Utils.savePreferenceValues(app, "useremaildata", user.toString());
-        Utils.savePreferenceValues(app, "userimagedata", user.toString());
-        Utils.savePreferenceValues(app, "type", role);
+    /** The user signed in on this device, stored as the OTP screen stores a new account; returns the user. */
+    public static JSONObject signIn(JSONObject user) throws Exception {
+        SharedPreferences.Editor stored = RuntimeEnvironment.getApplication().getSharedPreferences("minetro_pref", 0)
+                .edit().putString("useremaildata", user.toString()).putString("userimagedata", user.toString())
+                .putString("type", user.getString("type"));
+        if (user.getString("type").equals("driver")) {
+            stored.putString("driveronoff", "offline");
+        }
+        stored.commit();
         return user;
+    }
+
+    /** A new account of that type and phone (null: a new one) signed in on this device. */
+    public static JSONObject signIn(String type, String phone) throws Exception {
+        return signIn(TestServer.account(type, phone));
     }
 
     /** A ride in progress as the driver's phone keeps it (booking_pref), at that status. */
@@ -203,13 +194,28 @@ public class AppStart {
                 .putString("booking_data", booking.toString()).putString("booking_status", status).commit();
     }
 
-    public static JSONObject post(String url, JSONObject body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        try (Writer out = new java.io.OutputStreamWriter(http.getOutputStream(), StandardCharsets.UTF_8)) {
-            out.write(body.toString());
+    /** The device's GPS, on and allowed to the app, reports this place. */
+    public static void locate(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** LocationService runs, as the host runs it once the app, allowed the location, has started it (once a test). */
+    public static void runLocationService() {
+        if (locating != RuntimeEnvironment.getApplication()) {
+            locating = RuntimeEnvironment.getApplication();
+            shadowOf(locating).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
+            Robolectric.setupService(LocationService.class);
         }
-        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

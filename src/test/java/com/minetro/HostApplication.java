@@ -1,5 +1,9 @@
 package com.minetro;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -12,12 +16,14 @@ import com.minetro.common.Constants;
 import com.minetro.common.GPSStatusReceiver;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * MyApplication as the host starts it (robolectric.properties): like every device, this one has an ANDROID_ID,
  * which Robolectric leaves unset (the app compares it with the server's device of the last sign-in). Each test
  * is a run of the app's process: when it ends (Robolectric terminates the application after each test), the
- * process's socket closes and what it kept in static fields goes with it, so that the next test starts afresh.
+ * process's socket closes, its requests under way finish, the test's other phones close, and what the process
+ * kept in static fields goes with it, so that the next test starts afresh.
  */
 public class HostApplication extends MyApplication {
 
@@ -31,22 +37,34 @@ public class HostApplication extends MyApplication {
 
     @Override
     public void onTerminate() {
-        SocketHelper.getInstance(this).stopConnection();
-        DataBaseHelper.dbHandler = null;
-        Constants.CURRENT_SCREEN = "";
-        Constants.IS_LOCATION_SKIP = false;
-        Constants.DIALOG_TYPE = 0;
-        Constants.IS_ACTIVE = "Yes";
-        ConnectivityReceiver.connectivityReceiverListener = null;
-        GPSStatusReceiver.gpsStatusListener = null;
-        LoginManager.setTestAccount(null, null, null);
         try {
+            SocketHelper.getInstance(this).stopConnection();
+            finishRequests();
+            Phone.closeAll();  // the other phones of the test
+            DataBaseHelper.dbHandler = null;
+            Constants.CURRENT_SCREEN = "";
+            Constants.IS_LOCATION_SKIP = false;
+            Constants.DIALOG_TYPE = 0;
+            Constants.IS_ACTIVE = "Yes";
+            ConnectivityReceiver.connectivityReceiverListener = null;
+            GPSStatusReceiver.gpsStatusListener = null;
+            LoginManager.setTestAccount(null, null, null);
             reset(LocalizationActivity.class, "language", "en");
             reset(LocalBroadcastManager.class, "mInstance", null);  // it keeps the screens' receivers
-        } catch (ReflectiveOperationException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         super.onTerminate();
+    }
+
+    /** The requests still under way finish, and their answers reach this test's screens (not the next test's). */
+    private static void finishRequests() throws InterruptedException {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            quiet = requests.getActiveCount() == 0 ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static void reset(Class<?> owner, String name, Object value) throws ReflectiveOperationException {

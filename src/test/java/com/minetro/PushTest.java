@@ -19,12 +19,9 @@ import com.minetro.Login.Searching_For_Driver_Now_Activity;
 import com.minetro.DriverRide.LocateRideDriver;
 import com.minetro.Language_Change.SelectLangugageActivity;
 import com.minetro.Login.Rate_Driver_Activity;
-import com.minetro.common.Constants;
-import com.minetro.others.Urls;
 import com.minetro.others.Utils;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,14 +50,9 @@ public class PushTest {
         TestServer.get();
     }
 
-    @Before
-    public void nothingInFront() {
-        Constants.CURRENT_SCREEN = "";
-    }
-
     @Test
     public void aRideAcceptedOnTheSearchingScreenShowsTheDriverThenTheRide() throws Exception {
-        JSONObject customer = AppStart.signIn("customer", HostApplication.ANDROID_ID);
+        JSONObject customer = AppStart.signIn("customer", null);
         Bundle ride = new Bundle();
         for (String key : new String[]{"promocode", "promo_user", "promo_amount", "promo_type", "payment_mode_promo",
                 "promo_kms", "promo_vehicle_type", "message", "booking_id", "booking_time", "rating", "profilepic"}) {
@@ -89,7 +81,7 @@ public class PushTest {
 
     @Test
     public void rideEventsOutsideTheRideScreenMoveTheStoredRideAndTheirNotificationOpensTheReceipt() throws Exception {
-        AppStart.signIn("customer", HostApplication.ANDROID_ID);
+        AppStart.signIn("customer", null);
         AppStart.storeRide(new JSONObject(rideAccepted()).put("booking_id", "6"), "not_arrived");
         push(Map.of("type", "arrived_notification"));
         push(Map.of("type", "ridestarted_notification"));
@@ -109,7 +101,7 @@ public class PushTest {
 
     @Test
     public void aRefusedCardPaymentReachesTheRatingScreen() throws Exception {
-        AppStart.signIn("customer", HostApplication.ANDROID_ID);
+        AppStart.signIn("customer", null);
         AppStart.storeRide(new JSONObject(rideAccepted()).put("totalwithoutpromo", "5000"), "CHECKOUT");
         AppStart.launch();
         Map<String, String> refused = fare("gateway_rejected", "card");
@@ -123,11 +115,11 @@ public class PushTest {
 
     @Test
     public void aSignInOnAnotherPhoneSignsOutHereThroughTheLogoutPush() throws Exception {
-        JSONObject customer = AppStart.signIn("customer", HostApplication.ANDROID_ID);
+        JSONObject customer = AppStart.signIn("customer", null);
         ActivityController<? extends Activity> home = AppStart.launch();
-        AppStart.settle(1000);
-        AppStart.post(Urls.USERSLOGIN, new JSONObject().put("type", "customer").put("email", customer.getString("email"))
-                .put("password", "secret1").put("device_id", "another-phone"));
+        TestServer.settle(1000);
+        TestServer.post("signin", "type", "customer", "email", customer.getString("email"), "password",
+                TestServer.PASSWORD, "device_id", "another-phone");
         List<Map<String, String>> pushes = TestServer.get().pushes(customer.getString("id"));
         push(pushes.get(pushes.size() - 1));
         assertEquals("", Utils.getPreferenceValues(app, "useremaildata"));
@@ -137,7 +129,7 @@ public class PushTest {
 
     @Test
     public void anAdvanceRideThatStartsTakesTheDriverFromHomeToTheRide() throws Exception {
-        AppStart.signIn("driver", HostApplication.ANDROID_ID);
+        AppStart.signIn("driver", null);
         Activity home = AppStart.launch().get();
         Map<String, String> started = new HashMap<>();
         for (String key : new String[]{"customerid", "customer_mesage", "dropoflocation", "customer_name", "rating",

@@ -8,23 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
 import com.minetro.booking.DataBaseHelper;
-import com.minetro.booking.LocationService;
 import com.minetro.common.Constants;
-import com.minetro.others.Urls;
 import com.minetro.others.Utils;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,7 +41,7 @@ public class ReceiverTest {
 
     @Test
     public void theNetworkComingBackHidesTheBannerAndAddsTheUserToTheSocketAgain() throws Exception {
-        JSONObject driver = AppStart.signIn("driver", HostApplication.ANDROID_ID);
+        JSONObject driver = AppStart.signIn("driver", null);
         AppStart.storeDriverRide("arrived");
         Activity ride = AppStart.launch().get();
         View banner = ride.findViewById(R.id.check_connection_layout_locate_ride);
@@ -61,32 +57,26 @@ public class ReceiverTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, banner.getVisibility());
-        JSONObject ask = new JSONObject().put("user_id", driver.getString("id"));
-        TestServer.waitFor(() -> AppStart.post(Urls.USER_DEVICE_TOKEN, ask).getJSONObject("data")
+        TestServer.waitFor(() -> TestServer.post("user_device_token", "user_id", driver.getString("id"))
+                .getJSONObject("data")
                 .getString("device_token").equals("token-after-reconnect"));
     }
 
     @Test
     public void afterTheGpsComesBackTheLocationServiceFixesMakeTheRoute() throws Exception {
-        AppStart.signIn("driver", HostApplication.ANDROID_ID);
+        AppStart.signIn("driver", null);
         AppStart.storeDriverRide("start_journey");
-        Constants.IS_LOCATION_SKIP = false;
         LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         AppStart.launch();
-        Robolectric.buildService(LocationService.class, shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedService()).create().startCommand(0, 1);
+        AppStart.runLocationService();
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ShadowLooper.idleMainLooper();
         assertFalse(Constants.IS_LOCATION_SKIP);
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(Constants.IS_LOCATION_SKIP);
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(11.5600);
-        fix.setLongitude(104.9200);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(gps).simulateLocation(fix);
+        AppStart.locate(11.5600, 104.9200);
         ShadowLooper.idleMainLooper();
         assertEquals(1, DataBaseHelper.getInstance(app).getReadableDatabase()
                 .rawQuery("select * from points_table where lat = 11.56", null).getCount());

@@ -48,7 +48,7 @@ public class StartTest {
 
     @Test
     public void aDriverWithAStoredRideStartsOnTheRideScreen() throws Exception {
-        AppStart.signIn("driver", HostApplication.ANDROID_ID);
+        AppStart.signIn("driver", null);
         AppStart.storeDriverRide("arrived");
         Activity screen = AppStart.launch().get();
         assertTrue(screen.toString(), screen instanceof LocateRideDriver);
@@ -56,7 +56,7 @@ public class StartTest {
 
     @Test
     public void aCustomerWhoseRideWasCheckedOutStartsOnTheRatingScreen() throws Exception {
-        AppStart.signIn("customer", HostApplication.ANDROID_ID);
+        AppStart.signIn("customer", null);
         AppStart.storeRide(new JSONObject().put("booking_id", "1").put("driver_id", "2").put("name", "Sok")
                 .put("totalTravelingCharge", "5000").put("totalwithoutpromo", "5000"), "CHECKOUT");
         Activity screen = AppStart.launch().get();
@@ -65,7 +65,7 @@ public class StartTest {
 
     @Test
     public void anAccountSignedInOnAnotherDeviceIsSignedOutAndStartsAgain() throws Exception {
-        AppStart.signIn("customer", "another-phone");
+        AppStart.signIn(TestServer.account("customer", null, "device_id", "another-phone"));
         ActivityController<? extends Activity> home = AppStart.launch();
         TestServer.waitFor(() -> Utils.getPreferenceValues(app, "useremaildata").isEmpty());
         Activity screen = AppStart.follow(null, home).get();
@@ -74,7 +74,7 @@ public class StartTest {
 
     @Test
     public void backOnTheDriverHomeAsksThenLeavesTheAppAndStopsFollowingTheLocation() throws Exception {
-        AppStart.signIn("driver", HostApplication.ANDROID_ID);
+        AppStart.signIn("driver", null);
         Activity home = AppStart.launch().get();
         home.onBackPressed();
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();

@@ -9,12 +9,14 @@ import android.content.SharedPreferences;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.minetro.Phone;
 import com.minetro.R;
 import com.minetro.Login.LauncherActivity;
 import com.minetro.Login.Rate_Driver_Activity;
+import com.minetro.TestServer;
 
 import org.json.JSONObject;
-import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DriverPaymentTest {
 
-    @Rule
-    public final Ride.Session session = new Ride.Session();
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
 
     @Test
     public void theReceivedFareIsPaidAndTheCustomerRated() throws Exception {
-        Ride.Phone customer = session.customer("072000001");
+        Phone customer = new Phone("customer", "072000001", Phone.PICK_LAT, Phone.PICK_LNG);
         LocateRideDriver ride = Ride.started("072000002", customer);
         JSONObject fare = Ride.checkout(ride, "", customer);
         Rate_Driver_Activity rate = Robolectric.buildActivity(Rate_Driver_Activity.class,
@@ -44,10 +48,10 @@ public class DriverPaymentTest {
         assertEquals(rate.getString(R.string.total) + " ៛" + "5,500", total.getText().toString());
         assertEquals("5500", fare.getString("totalTravelingCharge"));
         Ride.tapInDialog(R.id.dismiss_txt);  // "received"
-        assertEquals("5500", customer.got("makepayment").getString("amount"));
-        Ride.settle();
+        assertEquals("5500", customer.next("makepayment").getString("amount"));
+        TestServer.settle(300);
         assertEquals("PAYMENTDONE", booking.getString("booking_status", ""));
-        JSONObject done = Ride.post("get_booking_list", new JSONObject().put("id_user", customer.id()))
+        JSONObject done = TestServer.post("get_booking_list", "id_user", customer.id)
                 .getJSONArray("data").getJSONObject(0);
         assertTrue(done.getString("route_image").endsWith(".png"));  // the map's snapshot, uploaded at the checkout
 
@@ -56,18 +60,18 @@ public class DriverPaymentTest {
         ((RatingBar) rate.findViewById(R.id.ratingBar_driver)).setRating(4);
         rate.findViewById(R.id.navigation_and_attitude).performClick();
         rate.findViewById(R.id.Submit_Rating).performClick();
-        com.minetro.TestServer.waitFor(() -> shadowOf(rate).peekNextStartedActivity() != null);
+        TestServer.waitFor(() -> shadowOf(rate).peekNextStartedActivity() != null);
         assertEquals(rate.getString(R.string.rating_submitted), ShadowToast.getTextOfLatestToast());
         assertEquals(LauncherActivity.class.getName(),
                 shadowOf(rate).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("4", Ride.post("get_all_user_data", new JSONObject().put("id_user", customer.id()))
+        assertEquals("4", TestServer.post("get_all_user_data", "id_user", customer.id)
                 .getJSONObject("data").getString("rating"));
     }
 
     @Test
     public void aCreditRideTheCustomerCannotPayIsCollectedInCash() throws Exception {
-        Ride.Phone customer = session.customer("072000003");
-        Ride.server.addCredit(customer.id(), -18000);  // 2,000 KHR of TEN credit left
+        Phone customer = new Phone("customer", "072000003", Phone.PICK_LAT, Phone.PICK_LNG);
+        TestServer.get().addCredit(customer.id, -18000);  // 2,000 KHR of TEN credit left
         customer.payment = "credit";
         LocateRideDriver ride = Ride.started("072000004", customer);
         assertEquals("0", Ride.checkout(ride, "", customer).getString("havecredit"));
@@ -79,8 +83,8 @@ public class DriverPaymentTest {
                 ((TextView) lowCredit.findViewById(R.id.dummy_msg)).getText().toString());
         lowCredit.findViewById(R.id.dismiss_arrived).performClick();
         Ride.tapInDialog(R.id.dismiss_txt);  // "received", in cash
-        assertEquals("cash", customer.got("makepayment").getString("payment_mode"));
-        assertEquals("2000", Ride.post("get_all_user_data", new JSONObject().put("id_user", customer.id()))
+        assertEquals("cash", customer.next("makepayment").getString("payment_mode"));
+        assertEquals("2000", TestServer.post("get_all_user_data", "id_user", customer.id)
                 .getJSONObject("data").getString("credit_value"));
     }
 }

@@ -19,16 +19,18 @@ import android.view.View;
 import android.database.Cursor;
 import android.widget.TextView;
 
+import com.minetro.Phone;
 import com.minetro.R;
 import com.minetro.Login.Add_Fav_Location_Activity;
 import com.minetro.Login.HomeScreenActivityDriver;
 import com.minetro.Login.Rate_Driver_Activity;
 import com.minetro.TestServer;
 import com.minetro.booking.DataBaseHelper;
+import com.minetro.booking.SocketHelper;
 import com.minetro.util.CommonUtill;
 
 import org.json.JSONObject;
-import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,12 +49,14 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class DriverRideTest {
 
-    @Rule
-    public final Ride.Session session = new Ride.Session();
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
 
     @Test
     public void arrivedIsRefusedBeyond100MetresOfThePickUp() throws Exception {
-        Ride.Phone customer = session.customer("071000001");
+        Phone customer = new Phone("customer", "071000001", Phone.PICK_LAT, Phone.PICK_LNG);
         LocateRideDriver ride = Ride.accepted("071000002", customer).get();
         SharedPreferences booking = ride.getSharedPreferences("booking_pref", 0);
 
@@ -60,11 +64,11 @@ public class DriverRideTest {
         assertEquals(ride.getString(R.string.distance_more), ShadowToast.getTextOfLatestToast());
         assertEquals("not_arrived", booking.getString("booking_status", ""));
 
-        Ride.at(Ride.PICK_LAT + 0.0008, Ride.PICK_LNG);
+        Ride.at(Phone.PICK_LAT + 0.0008, Phone.PICK_LNG);
         ride.findViewById(R.id.arrived_btn).performClick();
         assertEquals(new JSONObject(booking.getString("booking_data", "")).getString("booking_id"),
-                customer.got("justarrived").getString("booking_id"));
-        Ride.settle();
+                customer.next("justarrived").getString("booking_id"));
+        TestServer.settle(300);
         assertEquals("arrived", booking.getString("booking_status", ""));
         assertTrue(ride.findViewById(R.id.start_jurney_area).isShown());
         assertFalse(ride.findViewById(R.id.footer_btn).isShown());
@@ -72,20 +76,20 @@ public class DriverRideTest {
 
     @Test
     public void theJourneyKeepsItsBreadcrumbsAndTheCheckoutChargesTheirDistance() throws Exception {
-        Ride.Phone customer = session.customer("071000005");
+        Phone customer = new Phone("customer", "071000005", Phone.PICK_LAT, Phone.PICK_LNG);
         LocateRideDriver ride = Ride.started("071000006", customer);
         SharedPreferences booking = ride.getSharedPreferences("booking_pref", 0);
         assertEquals("start_journey", booking.getString("booking_status", ""));
         assertFalse(ride.findViewById(R.id.arrived_btn).isShown());
         assertTrue(ride.findViewById(R.id.checkout_layout).isShown());
         for (int k = 1; k <= 5; k++) {  // half way, a fix each 160 m
-            Ride.at(Ride.PICK_LAT + (Ride.DROP_LAT - Ride.PICK_LAT) * k / 10,
-                    Ride.PICK_LNG + (Ride.DROP_LNG - Ride.PICK_LNG) * k / 10);
+            Ride.at(Phone.PICK_LAT + (Phone.DROP_LAT - Phone.PICK_LAT) * k / 10,
+                    Phone.PICK_LNG + (Phone.DROP_LNG - Phone.PICK_LNG) * k / 10);
         }
         Ride.gps(false);  // then the GPS is off until the drop-off; its first fixes once back on are skipped
         Ride.gps(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        Ride.at(Ride.DROP_LAT, Ride.DROP_LNG);
+        Ride.at(Phone.DROP_LAT, Phone.DROP_LNG);
         TestServer.waitFor(() -> points(ride) > 7);  // the gap of 800 m filled from the directions
 
         Ride.checkout(ride, "25000", null);  // more than the server allows
@@ -102,7 +106,7 @@ public class DriverRideTest {
 
     @Test
     public void goingToTheCustomerTellsWhereTheDriverIsBySocketOrElseByTheWebService() throws Exception {
-        Ride.Phone customer = session.customer("071000003");
+        Phone customer = new Phone("customer", "071000003", Phone.PICK_LAT, Phone.PICK_LNG);
         LocateRideDriver ride = Ride.accepted("071000004", customer).get();
 
         ride.findViewById(R.id.navigate_img).performClick();
@@ -117,20 +121,21 @@ public class DriverRideTest {
         info.findViewById(R.id.call_img_btn).performClick();
         assertEquals("tel:071000003", shadowOf(ride).getNextStartedActivity().getDataString());
         ride.findViewById(R.id.traffic_btn).performClick();
-        customer.got("traffic");
+        customer.next("traffic");
 
-        customer.events.clear();
-        Ride.at(Ride.PICK_LAT + 0.0005, Ride.PICK_LNG);
-        assertEquals(11.5642, customer.got("driverlocationupdate").getDouble("lat"), 1e-6);
-        customer.events.clear();
-        Ride.disconnect();  // the socket is down: the position goes by the web service
-        Ride.at(Ride.PICK_LAT + 0.0002, Ride.PICK_LNG);
-        assertEquals(11.5639, customer.got("driverlocationupdate").getDouble("lat"), 1e-6);
+        customer.pushes.clear();
+        Ride.at(Phone.PICK_LAT + 0.0005, Phone.PICK_LNG);
+        assertEquals(11.5642, customer.next("driverlocationupdate").getDouble("lat"), 1e-6);
+        customer.pushes.clear();
+        SocketHelper.getInstance(ride).stopConnection();  // the socket is down: the position goes by the web service
+        TestServer.waitFor(() -> !SocketHelper.isConnected());
+        Ride.at(Phone.PICK_LAT + 0.0002, Phone.PICK_LNG);
+        assertEquals(11.5639, customer.next("driverlocationupdate").getDouble("lat"), 1e-6);
     }
 
     @Test
     public void theDestinationChangedOnTheMapGoesToTheCustomer() throws Exception {
-        Ride.Phone customer = session.customer("071000007");
+        Phone customer = new Phone("customer", "071000007", Phone.PICK_LAT, Phone.PICK_LNG);
         LocateRideDriver ride = Ride.started("071000008", customer);
 
         ride.findViewById(R.id.change_destination_img).performClick();
@@ -148,24 +153,24 @@ public class DriverRideTest {
         search.findViewById(R.id.layout_save).performClick();
         shadowOf(ride).receiveResult(asked, Activity.RESULT_OK, shadowOf(search).getResultIntent());
 
-        JSONObject changed = customer.got("destinationupdated");
+        JSONObject changed = customer.next("destinationupdated");
         assertEquals(place.getText().toString(), changed.getString("dropoflocation"));
-        assertTrue(changed.getDouble("dropofflat") > Ride.PICK_LAT + 0.005);
+        assertTrue(changed.getDouble("dropofflat") > Phone.PICK_LAT + 0.005);
         assertEquals(changed.getDouble("dropofflat"), new JSONObject(ride.getSharedPreferences("booking_pref", 0)
                 .getString("booking_data", "")).getDouble("dropofflat"), 1e-9);
     }
 
     @Test
     public void theDriverCancelsAnAcceptedRideAfterConfirmingAndGoesHome() throws Exception {
-        Ride.Phone customer = session.customer("071000009");
+        Phone customer = new Phone("customer", "071000009", Phone.PICK_LAT, Phone.PICK_LNG);
         LocateRideDriver ride = Ride.accepted("071000010", customer).get();
 
         ride.findViewById(R.id.footer_btn).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(ride.getString(R.string.are_you_sure_cancel), shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("driver", customer.got("cancelledafterbooking").getString("usertype"));
-        Ride.settle();
+        assertEquals("driver", customer.next("cancelledafterbooking").getString("usertype"));
+        TestServer.settle(300);
         assertEquals(HomeScreenActivityDriver.class.getName(),
                 shadowOf(ride).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ride.getSharedPreferences("booking_pref", 0).getAll().isEmpty());
@@ -173,12 +178,12 @@ public class DriverRideTest {
 
     @Test
     public void theCustomersCancellationIsShownAndLeadsHome() throws Exception {
-        Ride.Phone customer = session.customer("071000011");
+        Phone customer = new Phone("customer", "071000011", Phone.PICK_LAT, Phone.PICK_LNG);
         LocateRideDriver ride = Ride.accepted("071000012", customer).get();
         String bookingId = new JSONObject(ride.getSharedPreferences("booking_pref", 0).getString("booking_data", ""))
                 .getString("booking_id");
 
-        assertEquals("1", customer.call("cancelbookedrequest", bookingId, "customer").getString("status"));
+        assertEquals("1", customer.emit("cancelbookedrequest", bookingId, "customer").getString("status"));
         TestServer.waitFor(() -> ride.getSharedPreferences("booking_pref", 0).getAll().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Dialog popup = ShadowDialog.getLatestDialog();

@@ -7,21 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.minetro.Login.Accounts;
+import com.minetro.AppStart;
 import com.minetro.Login.HomeScreenActivityCustomer;
 import com.minetro.R;
 import com.minetro.TestServer;
-import com.minetro.others.Urls;
 import com.minetro.others.Utils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,15 +29,9 @@ public class LanguageChangeTest {
         TestServer.get();
     }
 
-    @After
-    public void backToEnglish() {
-        Utils.savePreferenceValues(RuntimeEnvironment.getApplication(), "language", "en");
-        Robolectric.buildActivity(SelectLangugageActivity.class).create();
-    }
-
     @Test
     public void chosenLanguageIsSavedAndTheHomeScreenRestartsInIt() throws Exception {
-        JSONObject user = Accounts.signedIn("customer");
+        JSONObject user = AppStart.signIn("customer", null);
         HomeScreenActivityCustomer home = Robolectric.buildActivity(HomeScreenActivityCustomer.class).setup().get();
         home.findViewById(R.id.relativelayout_language).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
@@ -55,7 +46,7 @@ public class LanguageChangeTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("km", screen.getLanguage());
         assertEquals("km", Utils.getPreferenceValues(screen, "language"));
-        JSONObject stored = Accounts.post(Urls.GET_ALL_USER_DATA, "id_user", user.getString("id"));
+        JSONObject stored = TestServer.post("get_all_user_data", "id_user", user.getString("id"));
         assertEquals("km", stored.getJSONObject("data").getString("language"));
 
         shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, null);

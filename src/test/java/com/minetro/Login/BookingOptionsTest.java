@@ -1,7 +1,6 @@
 package com.minetro.Login;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -35,18 +34,8 @@ public class BookingOptionsTest {
     /** The home screen with both points set (Royal Palace to the Russian Market). */
     private static HomeScreenActivityCustomer homeWithRoute(String phone) throws Exception {
         HomeScreenActivityCustomer home = Customers.home(phone);
-        Customers.dropOffAt(home, "Russian Market", 11.5442, 104.918);
+        Customers.dropOff(home, "Russian Market", 11.5442, 104.918);
         return home;
-    }
-
-    /** Book: the ride request that the driver search screen is started with. */
-    private static Intent book(HomeScreenActivityCustomer home) throws Exception {
-        TestServer.waitFor(() -> "Active".equals(home.ACTIVE));
-        home.findViewById(R.id.book).performClick();
-        TestServer.waitFor(home::isFinishing);
-        Intent search = shadowOf(home).getNextStartedActivity();
-        assertEquals(Searching_For_Driver_Now_Activity.class.getName(), search.getComponent().getClassName());
-        return search;
     }
 
     private static Dialog open(HomeScreenActivityCustomer home, int tab) {
@@ -69,7 +58,7 @@ public class BookingOptionsTest {
         assertEquals(home.getString(R.string.ten_credit_msg), ((TextView) notice.findViewById(R.id.dummy_msg)).getText());
         notice.findViewById(R.id.dismiss_arrived).performClick();
 
-        assertEquals("credit", book(home).getStringExtra("cashtype"));
+        assertEquals("credit", Customers.book(home).getStringExtra("cashtype"));
     }
 
     @Test
@@ -84,7 +73,7 @@ public class BookingOptionsTest {
         submit(open(home, R.id.llCash2), R.id.promo_code_edittext, "WELCOME10", R.id.submit_text);
         TestServer.waitFor(() -> home.getString(R.string.promo_matched).equals(ShadowToast.getTextOfLatestToast()));
 
-        Intent ride = book(home);
+        Intent ride = Customers.book(home);
         assertEquals("WELCOME10", ride.getStringExtra("promocode"));
         assertEquals("10", ride.getStringExtra("promo_amount"));
     }
@@ -97,7 +86,7 @@ public class BookingOptionsTest {
         assertEquals(home.getString(R.string.please_msg), ShadowToast.getTextOfLatestToast());
         submit(note, R.id.note_edittext, "Blue gate, second floor", R.id.submit_text_note);
 
-        assertEquals("Blue gate, second floor", book(home).getStringExtra("message"));
+        assertEquals("Blue gate, second floor", Customers.book(home).getStringExtra("message"));
     }
 
     @Test
@@ -113,8 +102,8 @@ public class BookingOptionsTest {
         assertEquals(home.getString(R.string.later_tab), ((TextView) home.findViewById(R.id.now_text)).getText());
         assertEquals("advance", home.bookingType);
         TestServer.waitFor(() -> home.min_amount.length() > 0);
-        JSONObject fare = Customers.post("getTaxiCharges", new JSONObject().put("car_type_id", "3").put("lat1",
-                "11.5637").put("long1", "104.931").put("lat2", "11.5442").put("long2", "104.918"));
+        JSONObject fare = TestServer.post("getTaxiCharges", "car_type_id", "3", "lat1", "11.5637", "long1",
+                "104.931", "lat2", "11.5442", "long2", "104.918");
         assertEquals(fare.getJSONObject("min_taxi").getString("amount") + "-"
                 + fare.getJSONObject("max_taxi").getString("amount") + " ", home.min_amount.getText().toString());
     }

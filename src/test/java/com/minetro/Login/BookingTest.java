@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.minetro.AppStart;
 import com.minetro.Firebase.MyFirebaseMessagingService;
+import com.minetro.Phone;
 import com.minetro.R;
 import com.minetro.TestServer;
 
@@ -40,28 +42,26 @@ public class BookingTest {
 
     @Test
     public void aDriverAcceptsTheBookingAndTheRideOpensWithHisDetails() throws Exception {
-        JSONObject customer = Riders.customer("011100001");
-        Riders.Driver driver = new Riders.Driver("012100001", 11.5564, 104.9282);
-        Intent ride = Riders.acceptedRide(customer, driver, 11.5564, 104.9282, false);
+        JSONObject customer = AppStart.signIn("customer", "011100001");
+        Phone driver = new Phone("driver", "012100001", 11.5564, 104.9282);
+        Intent ride = Customers.acceptedRide(customer, driver, 11.5564, 104.9282, false);
 
         assertEquals(customer.getString("id"), driver.offer.getString("customerid"));
-        assertEquals("Vanna Sok", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.driver_name)).getText()
-                .toString());
+        assertEquals("Sok 012100001", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.driver_name))
+                .getText().toString());
         assertEquals(Activity_Book.class.getName(), ride.getComponent().getClassName());
         Context app = RuntimeEnvironment.getApplication();
         assertEquals("not_arrived", app.getSharedPreferences("booking_pref", 0).getString("booking_status", ""));
         Activity_Book book = Robolectric.buildActivity(Activity_Book.class, ride).setup().get();
-        assertEquals("Vanna Sok", ((TextView) book.findViewById(R.id.driver_name)).getText().toString());
+        assertEquals("Sok 012100001", ((TextView) book.findViewById(R.id.driver_name)).getText().toString());
         assertEquals("PP-012100001", ((TextView) book.findViewById(R.id.plate_number)).getText().toString());
-        driver.close();
     }
 
     @Test
     public void cancellingTheSearchWithdrawsTheOfferAndReturnsHome() throws Exception {
-        Riders.customer("011100002");
-        Riders.Driver driver = new Riders.Driver("012100002", 11.4564, 104.9282);
-        Searching_For_Driver_Now_Activity searching = Robolectric.buildActivity(Searching_For_Driver_Now_Activity.class,
-                Riders.book(Riders.home(11.4564, 104.9282), 11.4696, 104.9210)).setup().get();
+        AppStart.signIn("customer", "011100002");
+        Phone driver = new Phone("driver", "012100002", 11.4564, 104.9282);
+        Searching_For_Driver_Now_Activity searching = Customers.search(11.4564, 104.9282, false).get();
         String booking = driver.next("requesttoacceptride").getString("booking_id");
 
         searching.findViewById(R.id.close_search).performClick();
@@ -69,15 +69,14 @@ public class BookingTest {
         TestServer.waitFor(() -> shadowOf(searching).peekNextStartedActivity() != null);
         assertEquals(HomeScreenActivityCustomer.class.getName(), shadowOf(searching).getNextStartedActivity()
                 .getComponent().getClassName());
-        driver.close();
     }
 
     @Test
     public void aSurchargeIsAskedWhenOpenRequestsOutnumberTheDrivers() throws Exception {
-        Riders.customer("011100003");
-        Riders.otherRequest("011100004", 11.3564, 104.9282);
-        HomeScreenActivityCustomer home = Riders.home(11.3564, 104.9282);
-        Riders.dropOff(home, 11.3696, 104.9210);
+        AppStart.signIn("customer", "011100003");
+        new Phone("customer", "011100004", 11.3564, 104.9282).book();  // another customer's open request
+        HomeScreenActivityCustomer home = Customers.home(11.3564, 104.9282);
+        Customers.dropOff(home, "Central Market", 11.3696, 104.9210);
         home.findViewById(R.id.book).performClick();
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.accept) != null);
@@ -91,11 +90,10 @@ public class BookingTest {
 
     @Test
     public void withNoDriverTheSearchGivesUpAfterItsLastRepost() throws Exception {
-        Riders.customer("011100005");
-        Searching_For_Driver_Now_Activity searching = Robolectric.buildActivity(Searching_For_Driver_Now_Activity.class,
-                Riders.book(Riders.home(11.1564, 104.9282), 11.1696, 104.9210)).setup().get();
+        AppStart.signIn("customer", "011100005");
+        Searching_For_Driver_Now_Activity searching = Customers.search(11.1564, 104.9282, false).get();
         TestServer.waitFor(() -> {
-            Riders.idle(30000);
+            TestServer.idle(30000);
             return ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().findViewById(R.id.try_again) != null;
         });
@@ -103,18 +101,16 @@ public class BookingTest {
         assertEquals(searching.getString(R.string.no_driver_found), ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.dialog_msg)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.try_again).performClick();
-        Riders.idle(0);
+        TestServer.idle(0);
         assertEquals(HomeScreenActivityCustomer.class.getName(), shadowOf(searching).getNextStartedActivity()
                 .getComponent().getClassName());
     }
 
     @Test
     public void anAcceptanceWhileTheAppIsAwayComesAsANotificationThatOpensTheRide() throws Exception {
-        JSONObject customer = Riders.customer("011100006");
-        Riders.Driver driver = new Riders.Driver("012100006", 11.0564, 104.9282);
-        ActivityController<Searching_For_Driver_Now_Activity> away = Robolectric.buildActivity(
-                Searching_For_Driver_Now_Activity.class, Riders.book(Riders.home(11.0564, 104.9282), 11.0696,
-                        104.9210)).setup();
+        JSONObject customer = AppStart.signIn("customer", "011100006");
+        Phone driver = new Phone("driver", "012100006", 11.0564, 104.9282);
+        ActivityController<Searching_For_Driver_Now_Activity> away = Customers.search(11.0564, 104.9282, false);
         JSONObject offer = driver.next("requesttoacceptride");
         away.pause().stop();
         TestServer.waitFor(() -> ShadowLog.getLogsForTag("Minetro").stream().anyMatch(log -> log.msg.startsWith(
@@ -129,12 +125,11 @@ public class BookingTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Searching_For_Driver_Now_Activity found = Robolectric.buildActivity(Searching_For_Driver_Now_Activity.class,
                 shadowOf(shadowOf(notifications).getNotification(13).contentIntent).getSavedIntent()).setup().get();
-        assertEquals("Vanna Sok", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.driver_name)).getText()
-                .toString());
+        assertEquals("Sok 012100006", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.driver_name))
+                .getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.dissmiss_text).performClick();
         Activity_Book book = Robolectric.buildActivity(Activity_Book.class, shadowOf(found).getNextStartedActivity())
                 .setup().get();
         assertEquals("PP-012100006", ((TextView) book.findViewById(R.id.plate_number)).getText().toString());
-        driver.close();
     }
 }

@@ -12,12 +12,11 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.minetro.AppStart;
 import com.minetro.R;
 import com.minetro.TestServer;
-import com.minetro.others.Urls;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,7 @@ public class CardsTest {
 
     @Test
     public void addedCardsAreListedSelectedAndDeleted() throws Exception {
-        String user = Accounts.signedIn("customer").getString("id");
+        String user = AppStart.signIn("customer", null).getString("id");
         Manage_card_Activity manage = Robolectric.buildActivity(Manage_card_Activity.class).setup().get();
         TestServer.waitFor(() -> "No card added on this account.".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -65,7 +64,7 @@ public class CardsTest {
 
     @Test
     public void cardWithoutTheHoldersFirstNameIsRefused() throws Exception {
-        Accounts.signedIn("customer");
+        AppStart.signIn("customer", null);
         Add_card_Activity add = Robolectric.buildActivity(Add_card_Activity.class).setup().get();
         add.card_holder_last.setText("Sok");
         add.card_number.setText("4111111111111111");
@@ -110,7 +109,7 @@ public class CardsTest {
     }
 
     private static JSONArray cards(String user) throws Exception {
-        return Accounts.post(Urls.PAYMENT_MANAGE_CARD, "user_id", user).getJSONArray("data");
+        return TestServer.post("paypal_payment_manage_card", "user_id", user).getJSONArray("data");
     }
 
     private static View row(Manage_card_Activity manage, int position) {

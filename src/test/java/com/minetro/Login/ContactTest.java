@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
+import com.minetro.AppStart;
 import com.minetro.R;
 import com.minetro.TestServer;
 
@@ -28,7 +29,7 @@ public class ContactTest {
 
     @Test
     public void queryIsSentToTheAdmin() throws Exception {
-        Accounts.signedIn("customer");
+        AppStart.signIn("customer", null);
         Contact_Us_Activity contact = Robolectric.buildActivity(Contact_Us_Activity.class).setup().get();
         TestServer.waitFor(() -> contact.contact_email_admin.getText().length() > 0);
         assertEquals("support@minetro.example", contact.contact_email_admin.getText().toString());
@@ -42,7 +43,7 @@ public class ContactTest {
 
     @Test
     public void invalidEmailOrShortNumberIsRefused() throws Exception {
-        Accounts.signedIn("customer");
+        AppStart.signIn("customer", null);
         Contact_Us_Activity contact = Robolectric.buildActivity(Contact_Us_Activity.class).setup().get();
         fill(contact, "dara@example", "012345678");
         contact.layout_contact_save.performClick();

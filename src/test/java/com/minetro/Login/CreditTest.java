@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.minetro.AppStart;
 import com.minetro.R;
 import com.minetro.TestServer;
 
@@ -36,7 +37,7 @@ public class CreditTest {
 
     @Test
     public void creditAndItsHistoryByMonth() throws Exception {
-        JSONObject customer = Accounts.signedIn("customer");
+        JSONObject customer = AppStart.signIn("customer", null);
         TestServer.get().addCredit(customer.getString("id"), 8000);
         Ten_Credit_Activity credit = Robolectric.buildActivity(Ten_Credit_Activity.class).setup().get();
         TestServer.waitFor(() -> credit.recyclerview.getChildCount() == 2);

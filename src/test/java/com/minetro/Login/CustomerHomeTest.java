@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.minetro.Phone;
 import com.minetro.R;
 import com.minetro.TestServer;
 
@@ -27,7 +28,7 @@ public class CustomerHomeTest {
 
     @Test
     public void homeLocatesTheCustomerShowsNearbyCarsAndRefreshesTheAccount() throws Exception {
-        Customers.onlineDriver("021000001", "2", "1", 11.5662, 104.9301).disconnect();
+        new Phone("driver", "021000001", 11.5662, 104.9301, "car_type", "2", "company", "1");
         HomeScreenActivityCustomer home = Customers.home("011000001");
         assertTrue(home.pickUpLocation.getText().toString().startsWith("Royal Palace, "));
         assertEquals("11.5637", home.pickUpLat.getText().toString());

@@ -1,116 +1,141 @@
 package com.minetro.Login;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
+import com.minetro.AppStart;
+import com.minetro.Phone;
 import com.minetro.R;
 import com.minetro.TestServer;
-import com.minetro.others.Utils;
-
-import io.socket.client.Ack;
-import io.socket.client.IO;
-import io.socket.client.Socket;
+import com.minetro.booking.SocketHelper;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A customer signed up, verified and signed in through the server, stored as Customer_login_fragment
- * stores the sign-in answer; the device placed at a spot; the home screen started.
+ * The customer's side of a ride on this phone: the home screen where the customer stands, the drop-off and the
+ * booking options chosen there, and the ride booked and accepted by a driver whose phone a test plays.
  */
 final class Customers {
 
     private Customers() {
     }
 
-    static JSONObject post(String endpoint, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("minetro.server") + "webservices/"
-                + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    /** Signs a new customer in and stores them as the app does; returns the stored user JSON. */
-    static JSONObject signIn(String phone) throws Exception {
-        post("signup", new JSONObject().put("type", "customer").put("first_name", "Sokha").put("last_name", "Chan")
-                .put("email", phone + "@example.com").put("password", "secret1").put("cpassword", "secret1")
-                .put("phone_number", phone).put("phone_code", "33"));
-        post("verifyOTP", new JSONObject().put("otp", TestServer.get().lastOtp(phone)).put("type", "customer")
-                .put("phone", phone).put("phone_code", "33"));
-        JSONObject data = post("signin", new JSONObject().put("email", phone + "@example.com").put("password",
-                "secret1").put("type", "customer").put("device_id", "d1").put("device_type", "android"))
-                .getJSONObject("data");
-        Context app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "d1");
-        Utils.savePreferenceValues(app, "useremaildata", data.toString());
-        Utils.savePreferenceValues(app, "userimagedata", data.toString());
-        Utils.savePreferenceValues(app, "type", "customer");
-        return data;
-    }
-
-    /** A driver of the given car type and company, signed up, verified and online at the spot over the socket. */
-    static Socket onlineDriver(String phone, String carType, String company, double lat, double lng) throws Exception {
-        String id = post("signup", new JSONObject().put("type", "driver").put("first_name", "Dara").put("password",
-                "secret1").put("cpassword", "secret1").put("phone_number", phone).put("car_type", carType)
-                .put("company", company)).getJSONObject("data").getJSONObject("user_detail").getString("id");
-        post("verifyOTP", new JSONObject().put("otp", TestServer.get().lastOtp(phone)).put("type", "driver")
-                .put("phone", phone).put("phone_code", "33"));
-        Socket socket = IO.socket(System.getProperty("minetro.socket"));
-        socket.connect();
-        CountDownLatch online = new CountDownLatch(1);
-        socket.emit("adduser", id, "" + lat, "" + lng, "driver", "android", "", (Ack) a -> { });
-        socket.emit("statusupdate", id, "online", "" + lat, "" + lng, (Ack) a -> online.countDown());
-        online.await(10, TimeUnit.SECONDS);
-        return socket;
-    }
-
-    /** Grants location and makes the given spot the device's last known location, GPS on. */
-    static void placeAt(double lat, double lng) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-    }
-
-    /** The drop-off chosen on the DropOff screen that the home screen opens, as that screen answers. */
-    static void dropOffAt(HomeScreenActivityCustomer home, String name, double lat, double lng) {
-        home.findViewById(R.id.rlDropOff).performClick();
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), 222, new Intent().putExtra("drop_off",
-                name).putExtra("lat_dropoff", "" + lat).putExtra("lng_dropoff", "" + lng).putExtra("from",
-                "auto_complete"));
-    }
-
-    /** The home screen of a new signed-in customer standing at the Royal Palace, once it shows their address. */
-    static HomeScreenActivityCustomer home(String phone) throws Exception {
-        signIn(phone);
-        placeAt(11.5637, 104.9310);
+    /**
+     * The home screen of the signed-in customer with the phone at that place: it locates the customer, fetches the
+     * account and connects the socket, as it does on the phone.
+     */
+    static HomeScreenActivityCustomer home(double lat, double lng) throws Exception {
+        AppStart.locate(lat, lng);
         HomeScreenActivityCustomer home = Robolectric.buildActivity(HomeScreenActivityCustomer.class).setup().get();
-        TestServer.waitFor(() -> home.pickUpLocation.length() > 0);
+        TestServer.waitFor(() -> SocketHelper.isConnected() && home.ACTIVE.equals("Active")
+                && home.pickUpLocation.getText().length() > 0);
         return home;
+    }
+
+    /** The home screen of a new customer with that phone, standing at the Royal Palace. */
+    static HomeScreenActivityCustomer home(String phone) throws Exception {
+        AppStart.signIn("customer", phone);
+        return home(Phone.PICK_LAT, Phone.PICK_LNG);
+    }
+
+    /** Chooses the drop-off as the drop-off search hands it back. */
+    static void dropOff(HomeScreenActivityCustomer home, String name, double lat, double lng) {
+        home.findViewById(R.id.rlDropOff).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("drop_off", name).putExtra("lat_dropoff", String.valueOf(lat))
+                .putExtra("lng_dropoff", String.valueOf(lng)).putExtra("from", "search"));
+    }
+
+    /** Books: the ride request that the driver search screen is started with. */
+    static Intent book(HomeScreenActivityCustomer home) throws Exception {
+        home.findViewById(R.id.book).performClick();
+        TestServer.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(Searching_For_Driver_Now_Activity.class.getName(), search.getComponent().getClassName());
+        return search;
+    }
+
+    /** Chooses TEN credit as the payment. */
+    static void payWithCredit(HomeScreenActivityCustomer home) {
+        home.findViewById(R.id.llCash).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.parent_emergency_layout1).performClick();
+    }
+
+    /** Books for tomorrow at this time, paid with TEN credit, and confirms: the request goes to the server. */
+    static void bookLater(HomeScreenActivityCustomer home, double lat, double lng) throws Exception {
+        dropOff(home, "Central Market", lat, lng);
+        payWithCredit(home);
+        home.findViewById(R.id.linear_Layout_now).performClick();
+        Dialog time = ShadowDialog.getLatestDialog();
+        ((ViewPager) time.findViewById(R.id.pager1)).setCurrentItem(1);
+        time.findViewById(R.id.confirm_time).performClick();
+        home.findViewById(R.id.book).performClick();
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.accept_advance) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_advance).performClick();
+    }
+
+    /** A ride booked now from the home screen at that place (in cash, or with TEN credit): the driver search. */
+    static ActivityController<Searching_For_Driver_Now_Activity> search(double lat, double lng, boolean credit)
+            throws Exception {
+        HomeScreenActivityCustomer home = home(lat, lng);
+        if (credit) {
+            payWithCredit(home);
+        }
+        dropOff(home, "Central Market", lat + 0.013, lng - 0.007);
+        return Robolectric.buildActivity(Searching_For_Driver_Now_Activity.class, book(home)).setup();
+    }
+
+    /**
+     * The ride booked (see search) and accepted by the driver:
+     * the search screen stores it and, once the customer dismisses the driver's details, starts the ride screen;
+     * returns that intent.
+     */
+    static Intent acceptedRide(JSONObject customer, Phone driver, double lat, double lng, boolean credit)
+            throws Exception {
+        Searching_For_Driver_Now_Activity searching = search(lat, lng, credit).get();
+        driver.offer = driver.next("requesttoacceptride");
+        driver.booking = driver.offer.getString("booking_id");
+        driver.emit("acceptride", driver.booking, driver.id, customer.getString("id"), "current", "1",
+                driver.offer.getString("booking_time"));
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dissmiss_text) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dissmiss_text).performClick();
+        return shadowOf(searching).getNextStartedActivity();
+    }
+
+    /**
+     * The ride screen of an accepted ride, once the customer's phone follows the driver coming from 1.1 km south of
+     * the pick-up (its socket is then registered again).
+     */
+    static Activity_Book rideScreen(JSONObject customer, Phone driver, double lat, double lng, boolean credit)
+            throws Exception {
+        Activity_Book book = Robolectric.buildActivity(Activity_Book.class, acceptedRide(customer, driver, lat, lng,
+                credit)).setup().get();
+        TextView time = book.findViewById(R.id.time_expected);
+        TestServer.waitFor(() -> {
+            TestServer.idle(1000);
+            driver.move(lat - 0.01, lng);
+            return time.getText().toString().endsWith(" min");
+        });
+        return book;
+    }
+
+    /** The driver starts the journey; the ride screen shows it. */
+    static void start(Activity_Book book, Phone driver) throws Exception {
+        driver.emit("startride", driver.booking);
+        TestServer.waitFor(() -> {
+            TestServer.idle(200);
+            return book.findViewById(R.id.emergency).getVisibility() == View.VISIBLE;
+        });
     }
 }

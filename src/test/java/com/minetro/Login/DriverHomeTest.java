@@ -10,12 +10,14 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.minetro.AppStart;
 import com.minetro.DriverRide.Ride;
+import com.minetro.Phone;
 import com.minetro.R;
 import com.minetro.TestServer;
 
 import org.json.JSONObject;
-import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,16 +34,17 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class DriverHomeTest {
 
-    @Rule
-    public final Ride.Session session = new Ride.Session();
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
 
     @Test
     public void theHomeShowsTheProfileOwnPositionNearbyDriversAndTheRefreshedAccount() throws Exception {
-        double lat = Ride.PICK_LAT + 0.1;  // 11 km north, away from the other tests' drivers
-        Ride.Phone other = session.phone("driver", "073000001");  // online 300 m away
-        other.call("statusupdate", other.user().getString("id"), "online", "" + (lat + 0.0027), "" + Ride.PICK_LNG);
-        JSONObject driver = Ride.signedInDriver("073000002");
-        Ride.at(lat, Ride.PICK_LNG);
+        double lat = Phone.PICK_LAT + 0.1;  // 11 km north, away from the other tests' drivers
+        new Phone("driver", "073000001", lat + 0.0027, Phone.PICK_LNG);  // online 300 m away
+        JSONObject driver = AppStart.signIn("driver", "073000002");
+        Ride.at(lat, Phone.PICK_LNG);
         ActivityController<HomeScreenActivityDriver> c = Robolectric.buildActivity(HomeScreenActivityDriver.class).setup();
         HomeScreenActivityDriver home = c.get();
 
@@ -54,7 +57,7 @@ public class DriverHomeTest {
                 .map(Marker::getIconResource).collect(Collectors.toList()));
         assertEquals(lat + 0.0027, map(home).getMarkers().get(1).getPosition().latitude, 1e-9);
 
-        Ride.server.addCredit(driver.getString("id"), 8000);
+        TestServer.get().addCredit(driver.getString("id"), 8000);
         c.pause().resume();
         TestServer.waitFor(() -> text(home, R.id.ten_credit).equals("12"));
         assertEquals("48,000", text(home, R.id.points_value));
@@ -62,7 +65,7 @@ public class DriverHomeTest {
 
     @Test
     public void theDriverGoesOfflineAndCannotGoOnlineWithoutCredit() throws Exception {
-        ActivityController<HomeScreenActivityDriver> c = Ride.online("073000003", Ride.PICK_LAT);  // with credit
+        ActivityController<HomeScreenActivityDriver> c = Ride.online("073000003", Phone.PICK_LAT);  // with credit
         HomeScreenActivityDriver home = c.get();
         SharedPreferences pref = home.getSharedPreferences("minetro_pref", 0);
         JSONObject driver = new JSONObject(pref.getString("useremaildata", ""));
@@ -72,12 +75,12 @@ public class DriverHomeTest {
         TestServer.waitFor(() -> "offline".equals(pref.getString("driveronoff", "")));
         assertEquals("offline", onlineStatus(driver));
 
-        Ride.server.addCredit(driver.getString("id"), -40000);  // the credit is used up
+        TestServer.get().addCredit(driver.getString("id"), -40000);  // the credit is used up
         c.pause().resume();
-        Ride.settle();
+        TestServer.settle(300);
         home.findViewById(R.id.online).performClick();
         assertEquals(home.getString(R.string.credit_balance), ShadowToast.getTextOfLatestToast());
-        Ride.settle();
+        TestServer.settle(300);
         assertEquals("offline", pref.getString("driveronoff", ""));
         assertEquals("offline", onlineStatus(driver));
     }
@@ -94,7 +97,7 @@ public class DriverHomeTest {
     }
 
     private static String onlineStatus(JSONObject driver) throws Exception {
-        return Ride.post("get_all_user_data", new JSONObject().put("id_user", driver.getString("id")))
+        return TestServer.post("get_all_user_data", "id_user", driver.getString("id"))
                 .getJSONObject("data").getString("online_status");
     }
 }

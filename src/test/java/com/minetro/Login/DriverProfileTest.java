@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.minetro.AppStart;
 import com.minetro.DriverRide.Ride;
+import com.minetro.Phone;
 import com.minetro.R;
 import com.minetro.TestServer;
 
 import org.json.JSONObject;
-import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +32,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DriverProfileTest {
 
-    @Rule
-    public final Ride.Session session = new Ride.Session();
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
 
     @Test
     public void theProfileOpensWithThePasswordAndSavesTheNewPlate() throws Exception {
-        Ride.signedInDriver("077000001");
-        HomeScreenActivityDriver home = Ride.online("077000002", Ride.PICK_LAT).get();
+        AppStart.signIn("driver", "077000001");
+        HomeScreenActivityDriver home = Ride.online("077000002", Phone.PICK_LAT).get();
         JSONObject me = new JSONObject(home.getSharedPreferences("minetro_pref", 0).getString("useremaildata", ""));
         home.findViewById(R.id.relativelayout_driver_profile).performClick();
         Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -47,7 +51,7 @@ public class DriverProfileTest {
         assertEquals(edit.getString(R.string.please_enter_pass), ShadowToast.getTextOfLatestToast());
         ((EditText) gate.findViewById(R.id.edit_password)).setText("wrong1");
         gate.findViewById(R.id.btn_ok).performClick();
-        Ride.settle();
+        TestServer.settle(300);
         assertTrue(gate.isShowing());
         ((EditText) gate.findViewById(R.id.edit_password)).setText("secret1");
         gate.findViewById(R.id.btn_ok).performClick();
@@ -69,7 +73,7 @@ public class DriverProfileTest {
         assertEquals(edit.getString(R.string.user_updated), ShadowToast.getTextOfLatestToast());
         shadowOf(home).receiveResult(asked, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertEquals("2AB-1234", ((TextView) home.findViewById(R.id.plate_no)).getText().toString());
-        JSONObject stored = Ride.post("get_all_user_data", new JSONObject().put("id_user", me.getString("id")))
+        JSONObject stored = TestServer.post("get_all_user_data", "id_user", me.getString("id"))
                 .getJSONObject("data");
         assertEquals("2AB-1234", stored.getString("plate_num"));
         assertEquals("sok@example.com", stored.getString("email"));

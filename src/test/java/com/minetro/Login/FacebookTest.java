@@ -14,7 +14,6 @@ import com.minetro.common.LoginToSocial;
 import com.minetro.others.Utils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 /** B6: Facebook sign-up from the sign-up screen and sign-in from the login screen (the stand-in's test account). */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest extends Auth {
-
-    @After
-    public void nobodySignedIn() {
-        LoginManager.setTestAccount(null, null, null);
-    }
 
     /** Runs the Facebook screen that the host started and hands its result back; returns the result. */
     static Intent facebook(Activity host) throws Exception {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.minetro.Phone;
 import com.minetro.R;
 import com.minetro.TestServer;
 
@@ -48,16 +49,16 @@ public class FareTest {
 
     @Test
     public void allVehiclesDrawTheRouteShowTheServersFareAndOfferTheCompanies() throws Exception {
-        Customers.onlineDriver("021000301", "1", "2", 11.55, 104.92).disconnect();
+        new Phone("driver", "021000301", 11.55, 104.92, "company", "2");
         HomeScreenActivityCustomer home = Customers.home("011000301");
-        Customers.dropOffAt(home, "Russian Market", 11.5442, 104.918);
+        Customers.dropOff(home, "Russian Market", 11.5442, 104.918);
         home.findViewById(R.id.wheel_relativelayout).performClick();
         assertEquals(View.VISIBLE, home.circle_relativelayout.getVisibility());
 
         tapWheel(home, R.id.item1);
         TestServer.waitFor(() -> home.min_amount.length() > 0 && home.lPolyline != null);
-        JSONObject fare = Customers.post("getTaxiChargesOnCompany", new JSONObject().put("lat1", "11.5637")
-                .put("long1", "104.931").put("lat2", "11.5442").put("long2", "104.918"));
+        JSONObject fare = TestServer.post("getTaxiChargesOnCompany", "lat1", "11.5637", "long1", "104.931", "lat2",
+                "11.5442", "long2", "104.918");
         assertEquals(fare.getJSONObject("min_taxi").getString("amount") + "-"
                 + fare.getJSONObject("max_taxi").getString("amount") + " ", home.min_amount.getText().toString());
         List<LatLng> route = home.lPolyline.getPoints();

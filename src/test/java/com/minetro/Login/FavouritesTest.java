@@ -13,7 +13,6 @@ import com.minetro.R;
 import com.minetro.TestServer;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,7 @@ public class FavouritesTest {
     }
 
     private static JSONArray favourites(String userId) throws Exception {
-        return Customers.post("getfavourite", new JSONObject().put("user_id", userId)).getJSONArray("data");
+        return TestServer.post("getfavourite", "user_id", userId).getJSONArray("data");
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.minetro.AppStart;
+import com.minetro.Phone;
 import com.minetro.R;
 import com.minetro.TestServer;
 import com.minetro.others.Urls;
@@ -36,10 +38,10 @@ public class HistoryTest {
 
     @Test
     public void completedRideOpensItsDetailWithTheFareAndTheReceipt() throws Exception {
-        JSONObject driver = Accounts.signedIn("driver");
-        JSONObject customer = Accounts.signedIn("customer");
-        String completed = Accounts.ride(customer, driver, true);
-        String cancelled = Accounts.ride(customer, driver, false);
+        JSONObject customer = AppStart.signIn("customer", null);
+        Phone driver = new Phone("driver", null, Phone.PICK_LAT, Phone.PICK_LNG);
+        String completed = driver.ride(customer, true);
+        String cancelled = driver.ride(customer, false);
         Activity_History history = Robolectric.buildActivity(Activity_History.class).setup().get();
         TestServer.waitFor(() -> history.recyclerviewhistory.getAdapter().getItemCount() == 2);
 
@@ -66,10 +68,10 @@ public class HistoryTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
-        JSONObject driver = Accounts.signedIn("driver");
-        JSONObject customer = Accounts.signedIn("customer");
+        JSONObject customer = AppStart.signIn("customer", null);
+        Phone driver = new Phone("driver", null, Phone.PICK_LAT, Phone.PICK_LNG);
         for (int i = 0; i < 21; i++) {
-            Accounts.ride(customer, driver, false);
+            driver.ride(customer, false);
         }
         Activity_History history = Robolectric.buildActivity(Activity_History.class).setup().get();
         RecyclerView list = history.recyclerviewhistory;

@@ -12,10 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.minetro.DriverRide.Ride;
+import com.minetro.Phone;
 import com.minetro.R;
 import com.minetro.TestServer;
 
-import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,24 +37,27 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class JobOfferTest {
 
-    @Rule
-    public final Ride.Session session = new Ride.Session();
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
 
     @Test
     public void anAcceptedAdvanceJobIsListedAndCancelledFromItsDetail() throws Exception {
-        Ride.Phone customer = session.customer("075000001");
-        ActivityController<HomeScreenActivityDriver> c = Ride.online("075000002", Ride.PICK_LAT);
+        Phone customer = new Phone("customer", "075000001", Phone.PICK_LAT, Phone.PICK_LNG);
+        ActivityController<HomeScreenActivityDriver> c = Ride.online("075000002", Phone.PICK_LAT);
         HomeScreenActivityDriver home = c.get();
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String bookingId = customer.book("advance", utc.format(new Date(System.currentTimeMillis() + 7200_000)), "credit");
+        String bookingId = customer.book(customer.user, "advance", utc.format(new Date(System.currentTimeMillis()
+                + 7200_000)), "credit");
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Ride.tapInDialog(R.id.accept);
         TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Advance booking accepted: it starts at its time and is listed under your job offers",
                 ShadowToast.getTextOfLatestToast());
         c.pause().resume();
-        Ride.settle();
+        TestServer.settle(300);
         home.findViewById(R.id.navigation).performClick();
         assertEquals("1", ((TextView) home.findViewById(R.id.jobOffer_slide_count)).getText().toString());
 
@@ -79,7 +83,7 @@ public class JobOfferTest {
 
         detail.findViewById(R.id.cancel_advance_booking).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(bookingId, customer.got("cancelledafterbooking").getString("booking_id"));
+        assertEquals(bookingId, customer.next("cancelledafterbooking").getString("booking_id"));
         TestServer.waitFor(detail::isFinishing);
         shadowOf(jobs.get()).receiveResult(detailIntent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertEquals(View.VISIBLE, layOut(list).getChildAt(0).findViewById(R.id.cancel_book).getVisibility());

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.minetro.AppStart;
 import com.minetro.R;
 import com.minetro.TestServer;
 import com.minetro.others.Utils;
@@ -34,7 +35,7 @@ public class LogoutTest {
 
     @Test
     public void customerLogsOutToTheLoginScreen() throws Exception {
-        Accounts.signedIn("customer");
+        AppStart.signIn("customer", null);
         HomeScreenActivityCustomer home = Robolectric.buildActivity(HomeScreenActivityCustomer.class).setup().get();
         TestServer.waitFor(() -> home.unreadNotify == 1);  // the home has refreshed the account
         logsOut(home, R.id.relative_logout);
@@ -42,7 +43,7 @@ public class LogoutTest {
 
     @Test
     public void driverLogsOutToTheLoginScreen() throws Exception {
-        Accounts.signedIn("driver");
+        AppStart.signIn("driver", null);
         HomeScreenActivityDriver home = Robolectric.buildActivity(HomeScreenActivityDriver.class).setup().get();
         TestServer.waitFor(() -> home.unreadNotify == 1);
         logsOut(home, R.id.relative_logout_driver);

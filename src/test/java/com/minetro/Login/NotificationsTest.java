@@ -11,9 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
+import com.minetro.AppStart;
+import com.minetro.Phone;
 import com.minetro.R;
 import com.minetro.TestServer;
-import com.minetro.others.Urls;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,11 +41,13 @@ public class NotificationsTest {
 
     @Test
     public void swipedRowIsMarkedReadOrDeleted() throws Exception {
-        RecyclerView list = inbox().get().recyclerview_notification;
+        Notification_Activity screen = inbox().get();
+        RecyclerView list = screen.recyclerview_notification;
         View welcome = list.getChildAt(1);
         ((SwipeLayout) welcome.findViewById(R.id.swipe)).open(false);
         welcome.findViewById(R.id.Read_Unread).performClick();
-        TestServer.waitFor(() -> "read".equals(stored().getJSONObject(1).getString("nt_status")));
+        TestServer.waitFor(() -> "read".equals(stored().getJSONObject(1).getString("nt_status"))
+                && "read".equals(screen.Notification_list.get(1).getString("nt_status")));  // the answer arrived
         shadowOf(Looper.getMainLooper()).idle();
         TextView welcomeText = list.getChildAt(1).findViewById(R.id.notification_text);
         assertEquals(list.getContext().getColor(R.color.light_grey), welcomeText.getCurrentTextColor());
@@ -86,10 +89,10 @@ public class NotificationsTest {
 
     /** The inbox of a customer with two notifications, both listed. */
     private ActivityController<Notification_Activity> inbox() throws Exception {
-        JSONObject driver = Accounts.signedIn("driver");
-        JSONObject customer = Accounts.signedIn("customer");
+        JSONObject customer = AppStart.signIn("customer", null);
+        Phone driver = new Phone("driver", null, Phone.PICK_LAT, Phone.PICK_LNG);
         user = customer.getString("id");
-        Accounts.ride(customer, driver, true);
+        driver.ride(customer, true);
         ActivityController<Notification_Activity> inbox = Robolectric.buildActivity(Notification_Activity.class)
                 .setup();
         RecyclerView list = inbox.get().recyclerview_notification;
@@ -98,7 +101,7 @@ public class NotificationsTest {
     }
 
     private JSONArray stored() throws Exception {
-        return Accounts.post(Urls.NOTIFICATION_LIST, "user_id", user, "page", 1).getJSONArray("data");
+        return TestServer.post("notification_list", "user_id", user, "page", 1).getJSONArray("data");
     }
 
     private static String text(View row) {

@@ -25,7 +25,7 @@ public class PasswordTest extends Auth {
 
     @Test
     public void forgotPasswordBySmsCodeThenTheNewPasswordSignsIn() throws Exception {
-        make("customer", "011200401", "", "oldpass1");
+        TestServer.account("customer", "011200401");
         LoginActivity login = loginScreen();
         tab(login, 0).findViewById(R.id.txt_forgot).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.radioButtonCustomized2).performClick();
@@ -62,12 +62,12 @@ public class PasswordTest extends Auth {
 
     @Test
     public void driverForgotPasswordByEmail() throws Exception {
-        make("driver", "011200402", "driver402@example.com", "oldpass2");
+        TestServer.account("driver", "011200402");
         LoginActivity login = loginScreen();
         tab(login, 1).findViewById(R.id.txt_forgotpassword).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.radioButtonCustomized1).performClick();
         Dialog email = ShadowDialog.getLatestDialog();
-        ((EditText) email.findViewById(R.id.email_edittxt)).setText("driver402@example.com");
+        ((EditText) email.findViewById(R.id.email_edittxt)).setText("011200402@example.com");
         email.findViewById(R.id.verify_email).performClick();
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnDismissEmailLinkSent) != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -13,7 +13,6 @@ import android.widget.AutoCompleteTextView;
 import com.minetro.R;
 import com.minetro.TestServer;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,8 +66,8 @@ public class PickUpDropOffTest {
     @Test
     public void aFavouriteChosenOnTheSearchScreenBecomesTheStarredDropOff() throws Exception {
         HomeScreenActivityCustomer home = Customers.home("011000102");
-        Customers.post("favourite", new JSONObject().put("user_id", home.iduser).put("place_name", "Home")
-                .put("place_add", "Home").put("lat", "11.5442").put("long", "104.918"));
+        TestServer.post("favourite", "user_id", home.iduser, "place_name", "Home", "place_add", "Home", "lat",
+                "11.5442", "long", "104.918");
 
         home.findViewById(R.id.rlDropOff).performClick();
         Intent search = shadowOf(home).getNextStartedActivity();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.minetro.AppStart;
 import com.minetro.R;
 import com.minetro.TestServer;
 import com.minetro.common.ChooseImageActivity;
@@ -51,7 +52,7 @@ public class ProfileTest {
 
     @Test
     public void photoFromTheGalleryBecomesTheProfilePhoto() throws Exception {
-        Accounts.signedIn("customer");
+        AppStart.signIn("customer", null);
         HomeScreenActivityCustomer home = Robolectric.buildActivity(HomeScreenActivityCustomer.class).setup().get();
         home.findViewById(R.id.image_framelayout).performClick();
         assertEquals(100, shadowOf(home).getNextStartedActivityForResult().requestCode);
@@ -82,9 +83,9 @@ public class ProfileTest {
 
     @Test
     public void profileIsEditedAfterThePasswordCheck() throws Exception {
-        String user = Accounts.signedIn("customer").getString("id");
+        String user = AppStart.signIn("customer", null).getString("id");
         Edit_Customer_Activity edit = Robolectric.buildActivity(Edit_Customer_Activity.class).setup().get();
-        edit.edit_password.setText(Accounts.PASSWORD);
+        edit.edit_password.setText(TestServer.PASSWORD);
         edit.PasswordVerifiction_dialog.findViewById(R.id.btn_ok).performClick();
         TestServer.waitFor(() -> !edit.PasswordVerifiction_dialog.isShowing());
         edit.Change_password.performClick();
@@ -100,13 +101,13 @@ public class ProfileTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         JSONObject stored = new JSONObject(Utils.getPreferenceValues(edit, "useremaildata"));
         assertEquals("dara.sok" + user + "@example.com", stored.getString("email"));
-        JSONObject onServer = Accounts.post(Urls.GET_ALL_USER_DATA, "id_user", user).getJSONObject("data");
+        JSONObject onServer = TestServer.post("get_all_user_data", "id_user", user).getJSONObject("data");
         assertEquals("dara.sok" + user + "@example.com", onServer.getString("email"));
     }
 
     @Test
     public void emptyOrWrongPasswordKeepsTheProfileLocked() throws Exception {
-        Accounts.signedIn("customer");
+        AppStart.signIn("customer", null);
         Edit_Customer_Activity edit = Robolectric.buildActivity(Edit_Customer_Activity.class).setup().get();
         edit.PasswordVerifiction_dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals(edit.getString(R.string.please_enter_pass), ShadowToast.getTextOfLatestToast());

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.minetro.AppStart;
 import com.minetro.R;
 import com.minetro.TestServer;
 
@@ -39,7 +40,7 @@ public class PromoGiftTest {
 
     @Test
     public void promotionsAreListedWithTheirCodeAndExpiry() throws Exception {
-        Accounts.signedIn("customer");
+        AppStart.signIn("customer", null);
         PromoActivity promo = Robolectric.buildActivity(PromoActivity.class).setup().get();
         TestServer.waitFor(() -> promo.recyclerview.getChildCount() == 3);
         assertEquals(promo.getString(R.string.listing_promo), ShadowToast.getTextOfLatestToast());
@@ -54,7 +55,7 @@ public class PromoGiftTest {
 
     @Test
     public void giftCodeIsSharedByEmailOrByTextMessage() throws Exception {
-        JSONObject customer = Accounts.signedIn("customer");
+        JSONObject customer = AppStart.signIn("customer", null);
         Gift_Activity gift = Robolectric.buildActivity(Gift_Activity.class).setup().get();
         TestServer.waitFor(() -> gift.referral_code.getText().length() > 0);
         String code = gift.referral_code.getText().toString();

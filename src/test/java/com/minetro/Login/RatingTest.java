@@ -8,9 +8,10 @@ import android.content.Intent;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.minetro.AppStart;
+import com.minetro.Phone;
 import com.minetro.R;
 import com.minetro.TestServer;
-import com.minetro.others.Urls;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -30,7 +31,7 @@ import java.util.Locale;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
-    private Riders.Driver driver;
+    private Phone driver;
     private JSONObject fare;
 
     @BeforeClass
@@ -55,9 +56,8 @@ public class RatingTest {
         TestServer.waitFor(() -> rate.getString(R.string.rating_submitted).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(LauncherActivity.class.getName(), shadowOf(rate).getNextStartedActivity().getComponent()
                 .getClassName());
-        assertEquals("4", Riders.post(Urls.GET_ALL_USER_DATA, new JSONObject().put("id_user", driver.id)
-                .put("user_type", "driver")).getJSONObject("data").getString("rating"));
-        driver.close();
+        assertEquals("4", TestServer.post("get_all_user_data", "id_user", driver.id, "user_type", "driver")
+                .getJSONObject("data").getString("rating"));
     }
 
     @Test
@@ -68,7 +68,6 @@ public class RatingTest {
         Dialog receipt = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
         assertEquals(" " + rate.getString(R.string.cash_option).toUpperCase(), ((TextView) receipt.findViewById(
                 R.id.payment_type1)).getText().toString());
-        driver.close();
     }
 
     /**
@@ -77,10 +76,10 @@ public class RatingTest {
      */
     private Rate_Driver_Activity receipt(String phone, double lng, boolean credit, String km, float extra)
             throws Exception {
-        JSONObject customer = Riders.customer("011" + phone);
-        driver = new Riders.Driver("012" + phone, 11.2564, lng);
-        Activity_Book book = Riders.rideScreen(customer, driver, 11.2564, lng, credit);
-        Riders.start(book, driver);
+        JSONObject customer = AppStart.signIn("customer", "011" + phone);
+        driver = new Phone("driver", "012" + phone, 11.2564, lng);
+        Activity_Book book = Customers.rideScreen(customer, driver, 11.2564, lng, credit);
+        Customers.start(book, driver);
         fare = driver.emit("checkout", driver.booking, customer.getString("id"), driver.id, "PP-012" + phone,
                 credit ? "credit" : "cash", "0", km, extra);
         TestServer.waitFor(() -> shadowOf(book).peekNextStartedActivity() != null);

@@ -7,9 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.minetro.AppStart;
+import com.minetro.Phone;
 import com.minetro.R;
 import com.minetro.TestServer;
-import com.minetro.others.Urls;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -67,10 +68,10 @@ public class ReportTest {
 
     /** The detail screen of a completed ride, opened with its row of the customer's ride history. */
     private static Activity_History_Detail detailOfACompletedRide() throws Exception {
-        JSONObject driver = Accounts.signedIn("driver");
-        JSONObject customer = Accounts.signedIn("customer");
-        Accounts.ride(customer, driver, true);
-        JSONObject row = Accounts.post(Urls.GET_BOOKING_HISTORY, "id_user", customer.getString("id"), "user_type",
+        JSONObject customer = AppStart.signIn("customer", null);
+        Phone driver = new Phone("driver", null, Phone.PICK_LAT, Phone.PICK_LNG);
+        driver.ride(customer, true);
+        JSONObject row = TestServer.post("get_booking_list", "id_user", customer.getString("id"), "user_type",
                 "customer", "page", 1).getJSONArray("data").getJSONObject(0);
         Intent open = new Intent().putExtra("Booking_Id", row.toString());
         return Robolectric.buildActivity(Activity_History_Detail.class, open).setup().get();

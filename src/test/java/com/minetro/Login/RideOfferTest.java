@@ -12,11 +12,12 @@ import android.widget.TextView;
 
 import com.minetro.DriverRide.LocateRideDriver;
 import com.minetro.DriverRide.Ride;
+import com.minetro.Phone;
 import com.minetro.R;
 import com.minetro.TestServer;
 
 import org.json.JSONObject;
-import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,13 +32,15 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class RideOfferTest {
 
-    @Rule
-    public final Ride.Session session = new Ride.Session();
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
 
     @Test
     public void anOfferIsWithdrawnRunsOutIsDeclinedOrAcceptedIntoTheRide() throws Exception {
-        Ride.Phone customer = session.customer("074000001");
-        HomeScreenActivityDriver home = Ride.online("074000002", Ride.PICK_LAT).get();
+        Phone customer = new Phone("customer", "074000001", Phone.PICK_LAT, Phone.PICK_LNG);
+        HomeScreenActivityDriver home = Ride.online("074000002", Phone.PICK_LAT).get();
 
         String first = customer.book();
         Dialog offer = offer();
@@ -48,22 +51,22 @@ public class RideOfferTest {
         assertTrue(shadowOf(home.sp).wasResourcePlayed(R.raw.arrival_request));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("0 : 10", text(offer, R.id.second_ticker));
-        customer.call("cancelrequest", first, customer.id(), "customer", "", "", "1");  // the customer withdraws
+        customer.emit("cancelrequest", first, customer.id, "customer", "", "", "1");  // the customer withdraws
         TestServer.waitFor(() -> !offer.isShowing());
 
         String second = customer.book();
         Dialog unanswered = offer();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertFalse(unanswered.isShowing());
-        customer.call("cancelrequest", second, customer.id(), "customer", "", "", "1");
+        customer.emit("cancelrequest", second, customer.id, "customer", "", "", "1");
 
         String third = customer.book();
         offer().findViewById(R.id.decline).performClick();
-        assertEquals(third, customer.got("driverejected").getString("booking_id"));
+        assertEquals(third, customer.next("driverejected").getString("booking_id"));
 
         String fourth = customer.book();
         offer().findViewById(R.id.accept).performClick();
-        assertEquals(fourth, customer.got("driveaccepted").getString("booking_id"));
+        assertEquals(fourth, customer.next("driveaccepted").getString("booking_id"));
         TestServer.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LocateRideDriver.class.getName(), next.getComponent().getClassName());

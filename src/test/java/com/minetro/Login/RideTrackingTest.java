@@ -1,7 +1,6 @@
 package com.minetro.Login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.minetro.AppStart;
+import com.minetro.Phone;
 import com.minetro.R;
 import com.minetro.TestServer;
 import com.minetro.booking.DataBaseHelper;
@@ -21,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,9 +42,9 @@ public class RideTrackingTest {
 
     @Test
     public void theCustomerFollowsTheDriverToThePickUpAndRecordsTheJourney() throws Exception {
-        JSONObject customer = Riders.customer("011200001");
-        Riders.Driver driver = new Riders.Driver("012200001", 11.6564, 104.9282);
-        Activity_Book book = Riders.rideScreen(customer, driver, 11.6564, 104.9282, false);
+        JSONObject customer = AppStart.signIn("customer", "011200001");
+        Phone driver = new Phone("driver", "012200001", 11.6564, 104.9282);
+        Activity_Book book = Customers.rideScreen(customer, driver, 11.6564, 104.9282, false);
         TextView time = book.findViewById(R.id.time_expected);
         assertEquals("2 min", time.getText().toString());
 
@@ -53,34 +53,33 @@ public class RideTrackingTest {
         driver.emit("arrived", driver.booking, "driver");
         TestServer.waitFor(() -> header().equals(book.getString(R.string.driver_arrived)) || idled());
         assertEquals("arrived", status());
-        Riders.start(book, driver);
+        Customers.start(book, driver);
         assertEquals(book.getString(R.string.ride_start), header());
         assertEquals("start_journey", status());
 
         assertEquals(LocationService.class.getName(), shadowOf(book).getNextStartedService().getComponent()
                 .getClassName());
-        Robolectric.setupService(LocationService.class);
-        Riders.idle(10000);
+        AppStart.runLocationService();
+        TestServer.idle(10000);
         for (int i = 1; i <= 3; i++) {
-            Riders.locate(11.6564 + i * 0.001, 104.9282);
-            Riders.idle(6000);
+            AppStart.locate(11.6564 + i * 0.001, 104.9282);
+            TestServer.idle(6000);
         }
         assertEquals(book.getString(R.string.live_fare) + ": ៛4000.00", time.getText().toString());
         assertEquals(4, points());
-        Riders.locate(11.6694, 104.9282);
+        AppStart.locate(11.6694, 104.9282);
         TestServer.waitFor(() -> points() > 5);
 
         driver.emit("updatedestination", driver.booking, "11.5762", "104.9232", "Wat Phnom");
         TestServer.waitFor(() -> new JSONObject(app.getSharedPreferences("booking_pref", 0).getString("booking_data",
                 "")).getDouble("dropofflat") == 11.5762);
-        driver.close();
     }
 
     @Test
     public void cancellingTheBookedRideTellsTheDriverAndReturnsHome() throws Exception {
-        JSONObject customer = Riders.customer("011200002");
-        Riders.Driver driver = new Riders.Driver("012200002", 11.7564, 104.9282);
-        Activity_Book book = Riders.rideScreen(customer, driver, 11.7564, 104.9282, false);
+        JSONObject customer = AppStart.signIn("customer", "011200002");
+        Phone driver = new Phone("driver", "012200002", 11.7564, 104.9282);
+        Activity_Book book = Customers.rideScreen(customer, driver, 11.7564, 104.9282, false);
 
         book.findViewById(R.id.cancel_booking).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -89,46 +88,43 @@ public class RideTrackingTest {
         assertEquals(HomeScreenActivityCustomer.class.getName(), shadowOf(book).getNextStartedActivity().getComponent()
                 .getClassName());
         assertEquals("", app.getSharedPreferences("booking_pref", 0).getString("booking_data", ""));
-        driver.close();
     }
 
     @Test
     public void theDriverCancellingTheRideTakesTheCustomerHome() throws Exception {
-        JSONObject customer = Riders.customer("011200004");
-        Riders.Driver driver = new Riders.Driver("012200004", 11.9564, 104.9282);
-        Activity_Book book = Riders.rideScreen(customer, driver, 11.9564, 104.9282, false);
+        JSONObject customer = AppStart.signIn("customer", "011200004");
+        Phone driver = new Phone("driver", "012200004", 11.9564, 104.9282);
+        Activity_Book book = Customers.rideScreen(customer, driver, 11.9564, 104.9282, false);
 
         driver.emit("cancelbookedrequest", driver.booking, "driver");
         TestServer.waitFor(() -> header().equals(book.getString(R.string.booking_cancel)) || idled());
         assertEquals("", app.getSharedPreferences("booking_pref", 0).getString("booking_data", ""));
         ShadowDialog.getLatestDialog().findViewById(R.id.dismiss_arrived).performClick();
-        Riders.idle(0);
+        TestServer.idle(0);
         assertEquals(HomeScreenActivityCustomer.class.getName(), shadowOf(book).getNextStartedActivity().getComponent()
                 .getClassName());
-        driver.close();
     }
 
     @Test
     public void holdingSosDuringTheJourneySharesTheLocation() throws Exception {
-        JSONObject customer = Riders.customer("011200003");
-        Riders.Driver driver = new Riders.Driver("012200003", 11.8564, 104.9282);
-        Activity_Book book = Riders.rideScreen(customer, driver, 11.8564, 104.9282, false);
-        Riders.start(book, driver);
+        JSONObject customer = AppStart.signIn("customer", "011200003");
+        Phone driver = new Phone("driver", "012200003", 11.8564, 104.9282);
+        Activity_Book book = Customers.rideScreen(customer, driver, 11.8564, 104.9282, false);
+        Customers.start(book, driver);
         View sos = book.findViewById(R.id.emergency);
 
         touch(sos, MotionEvent.ACTION_DOWN);
-        Riders.idle(1000);
+        TestServer.idle(1000);
         touch(sos, MotionEvent.ACTION_UP);
         assertEquals(book.getString(R.string.please_hold), ShadowToast.getTextOfLatestToast());
-        Riders.idle(1000);
+        TestServer.idle(1000);
         touch(sos, MotionEvent.ACTION_DOWN);
-        Riders.idle(3200);
+        TestServer.idle(3200);
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.emergency_number_text) != null);
         Dialog contacts = ShadowDialog.getLatestDialog();
         assertEquals("117", ((TextView) contacts.findViewById(R.id.emergency_number_text)).getText().toString());
         contacts.findViewById(R.id.parent_emergency_layout2).performClick();
         TestServer.waitFor(() -> book.getString(R.string.location_share).equals(ShadowToast.getTextOfLatestToast()));
-        driver.close();
     }
 
     private static void touch(View view, int action) {
@@ -140,7 +136,7 @@ public class RideTrackingTest {
     }
 
     private boolean idled() {
-        Riders.idle(200);
+        TestServer.idle(200);
         return false;
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.minetro.AppStart;
 import com.minetro.R;
 import com.minetro.TestServer;
-import com.minetro.others.Urls;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,9 +33,9 @@ public class ScheduleTest {
 
     @Test
     public void aRideBookedForTomorrowIsSubmittedToTheServer() throws Exception {
-        JSONObject customer = Riders.customer("011400001");
-        HomeScreenActivityCustomer home = Riders.home(11.5564, 105.0282);
-        Riders.bookLater(home, 11.5696, 105.0210);
+        JSONObject customer = AppStart.signIn("customer", "011400001");
+        HomeScreenActivityCustomer home = Customers.home(11.5564, 105.0282);
+        Customers.bookLater(home, 11.5696, 105.0210);
 
         TestServer.waitFor(() -> home.getString(R.string.advance_booking_sub).equals(ShadowToast.getTextOfLatestToast()));
         JSONArray scheduled = advanceBookings(customer);
@@ -45,8 +45,8 @@ public class ScheduleTest {
 
     @Test
     public void anAdvanceBookingIsListedAndCancelled() throws Exception {
-        JSONObject customer = Riders.customer("011400002");
-        Riders.bookLater(Riders.home(11.5564, 104.8282), 11.5696, 104.8210);
+        JSONObject customer = AppStart.signIn("customer", "011400002");
+        Customers.bookLater(Customers.home(11.5564, 104.8282), 11.5696, 104.8210);
         TestServer.waitFor(() -> advanceBookings(customer).length() == 1);
 
         Customer_Schedule_Activity schedule = Robolectric.buildActivity(Customer_Schedule_Activity.class).setup().get();
@@ -67,7 +67,7 @@ public class ScheduleTest {
     }
 
     private static JSONArray advanceBookings(JSONObject customer) throws Exception {
-        return Riders.post(Urls.SCHEDULE, new JSONObject().put("user_type", "customer").put("id_user",
-                customer.getString("id")).put("booking_id", "").put("page", 1)).getJSONArray("data");
+        return TestServer.post("get_advance_bookings", "user_type", "customer", "id_user", customer.getString("id"),
+                "booking_id", "", "page", 1).getJSONArray("data");
     }
 }

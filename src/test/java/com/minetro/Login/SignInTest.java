@@ -22,9 +22,9 @@ public class SignInTest extends Auth {
 
     @Test
     public void customerSignsInByPhone() throws Exception {
-        JSONObject user = make("customer", "011200301", "", "secret1");
+        JSONObject user = TestServer.account("customer", "011200301");
         LoginActivity login = loginScreen();
-        signIn(tab(login, 0), R.id.customer_password, "011200301", "secret1");
+        signIn(tab(login, 0), R.id.customer_password, "011200301", TestServer.PASSWORD);
         TestServer.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(HomeScreenActivityCustomer.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -35,10 +35,10 @@ public class SignInTest extends Auth {
 
     @Test
     public void driverWithAStoredRideSignsInByEmailAndGoesToTheRide() throws Exception {
-        make("driver", "011200302", "driver302@example.com", "secret2");
+        TestServer.account("driver", "011200302");
         LoginActivity login = loginScreen();
         login.getSharedPreferences("booking_pref", 0).edit().putString("booking_data", "{\"booking_id\":\"7\"}").commit();
-        signIn(tab(login, 1), R.id.driver_password, "driver302@example.com", "secret2");
+        signIn(tab(login, 1), R.id.driver_password, "011200302@example.com", TestServer.PASSWORD);
         TestServer.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(LocateRideDriver.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -47,16 +47,16 @@ public class SignInTest extends Auth {
 
     @Test
     public void badLoginsAreRefusedWithTheirMessages() throws Exception {
-        make("customer", "011200303", "c303@example.com", "secret3");
+        TestServer.account("customer", "011200303");
         LoginActivity login = loginScreen();
         View tab = tab(login, 0);
-        signIn(tab, R.id.customer_password, "abc", "secret3");
+        signIn(tab, R.id.customer_password, "abc", TestServer.PASSWORD);
         assertEquals(login.getString(R.string.please_vaild_email), ShadowToast.getTextOfLatestToast());
-        signIn(tab, R.id.customer_password, "1234567", "secret3");
+        signIn(tab, R.id.customer_password, "1234567", TestServer.PASSWORD);
         assertEquals(login.getString(R.string.please_Valid_cont), ShadowToast.getTextOfLatestToast());
-        signIn(tab, R.id.customer_password, "c303@example.com", "wrong1");
+        signIn(tab, R.id.customer_password, "011200303@example.com", "wrong1");
         TestServer.waitFor(() -> login.getString(R.string.enter_valid).equals(ShadowToast.getTextOfLatestToast()));
-        signIn(tab, R.id.customer_password, "011200399", "secret3");
+        signIn(tab, R.id.customer_password, "011200399", TestServer.PASSWORD);
         TestServer.waitFor(() -> login.getString(R.string.user_doesnot).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }

@@ -111,8 +111,8 @@ public class SignUpTest extends Auth {
 
     @Test
     public void otpScreenRefusesAWrongCodeAndResendsANewOne() throws Exception {
-        post("signup", new JSONObject().put("type", "customer").put("first_name", "Mony")
-                .put("password", "secret8").put("cpassword", "secret8").put("phone_number", "011200503"));
+        TestServer.post("signup", "type", "customer", "first_name", "Mony", "password", "secret8", "cpassword",
+                "secret8", "phone_number", "011200503");
         Intent intent = new Intent().putExtra("type", "customer").putExtra("from", "signup")
                 .putExtra("contact_No", "011200503").putExtra("phone_code", "33");
         OtpActivity otp = Robolectric.buildActivity(OtpActivity.class, intent).setup().get();

@@ -23,7 +23,6 @@ public class DataBaseHelperTest {
 
     @Before
     public void setUp() {
-        DataBaseHelper.dbHandler = null;
         helper = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
     }
 
