@@ -22,6 +22,8 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.minetro.Firebase.MyFirebaseMessagingService;
 import com.minetro.booking.LocationService;
 
 import org.json.JSONObject;
@@ -41,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the app as Android starts it, under Robolectric: MyApplication, then the manifest's MAIN/LAUNCHER
@@ -192,6 +195,12 @@ public class AppStart {
     public static void storeRide(JSONObject booking, String status) {
         RuntimeEnvironment.getApplication().getSharedPreferences("booking_pref", 0).edit()
                 .putString("booking_data", booking.toString()).putString("booking_status", status).commit();
+    }
+
+    /** A Firebase push as the host delivers it: to the app's messaging service. */
+    public static void push(Map<String, String> data) {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The device's GPS, on and allowed to the app, reports this place. */

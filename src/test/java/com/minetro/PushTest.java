@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
-import com.minetro.Firebase.MyFirebaseMessagingService;
 import com.minetro.Login.Activity_Book;
 import com.minetro.Login.Searching_For_Driver_Now_Activity;
 import com.minetro.DriverRide.LocateRideDriver;
@@ -25,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -69,7 +66,7 @@ public class PushTest {
         ride.putString("type", "current");
         Activity searching = AppStart.follow(new Intent(app, Searching_For_Driver_Now_Activity.class).putExtras(ride),
                 AppStart.launch()).get();
-        push(rideAccepted());
+        AppStart.push(rideAccepted());
         Dialog found = ShadowDialog.getLatestDialog();
         assertTrue(found.isShowing());
         found.findViewById(R.id.dissmiss_text).performClick();
@@ -83,11 +80,11 @@ public class PushTest {
     public void rideEventsOutsideTheRideScreenMoveTheStoredRideAndTheirNotificationOpensTheReceipt() throws Exception {
         AppStart.signIn("customer", null);
         AppStart.storeRide(new JSONObject(rideAccepted()).put("booking_id", "6"), "not_arrived");
-        push(Map.of("type", "arrived_notification"));
-        push(Map.of("type", "ridestarted_notification"));
+        AppStart.push(Map.of("type", "arrived_notification"));
+        AppStart.push(Map.of("type", "ridestarted_notification"));
         Map<String, String> checkout = fare("checkout", "cash");
         checkout.putAll(Map.of("booking_id", "6", "sender_id", "77", "cash_json", "{}"));
-        push(checkout);
+        AppStart.push(checkout);
         assertEquals("CHECKOUT", app.getSharedPreferences("booking_pref", 0).getString("booking_status", ""));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(app.getString(R.string.your_driver_arrived),
@@ -106,7 +103,7 @@ public class PushTest {
         AppStart.launch();
         Map<String, String> refused = fare("gateway_rejected", "card");
         refused.putAll(Map.of("booking_id", "5", "transaction_message", "Card declined"));
-        push(refused);
+        AppStart.push(refused);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Dialog failed = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.payment_failed_customer),
@@ -121,7 +118,7 @@ public class PushTest {
         TestServer.post("signin", "type", "customer", "email", customer.getString("email"), "password",
                 TestServer.PASSWORD, "device_id", "another-phone");
         List<Map<String, String>> pushes = TestServer.get().pushes(customer.getString("id"));
-        push(pushes.get(pushes.size() - 1));
+        AppStart.push(pushes.get(pushes.size() - 1));
         assertEquals("", Utils.getPreferenceValues(app, "useremaildata"));
         Activity screen = AppStart.follow(null, home).get();
         assertTrue(screen.toString(), screen instanceof SelectLangugageActivity);
@@ -138,7 +135,7 @@ public class PushTest {
         }
         started.putAll(Map.of("type", "start_advance_ride", "booking_id", "8", "pickuplat", "11.5564",
                 "pickuplong", "104.9282", "dropofflat", "11.5449", "dropofflong", "104.8922"));
-        push(started);
+        AppStart.push(started);
         assertEquals("not_arrived", app.getSharedPreferences("booking_pref", 0).getString("booking_status", ""));
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.advance_ride_start_msg),
@@ -178,10 +175,5 @@ public class PushTest {
         m.put("dropofflat", "11.5449");
         m.put("dropofflong", "104.8922");
         return m;
-    }
-
-    private static void push(Map<String, String> data) {
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -8,9 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.minetro.AppStart;
-import com.minetro.Firebase.MyFirebaseMessagingService;
 import com.minetro.Phone;
 import com.minetro.R;
 import com.minetro.TestServer;
@@ -120,7 +118,7 @@ public class BookingTest {
 
         Map<String, String> push = TestServer.get().pushes(customer.getString("id")).stream().filter(p -> p.get(
                 "type").equals("ride_accepted")).findFirst().get();
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        AppStart.push(push);
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Searching_For_Driver_Now_Activity found = Robolectric.buildActivity(Searching_For_Driver_Now_Activity.class,
