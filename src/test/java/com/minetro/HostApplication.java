@@ -38,11 +38,11 @@ public class HostApplication extends MyApplication {
     @Override
     public void onTerminate() {
         try {
+            finishRequests();
             if (System.getProperty("minetro.socket") != null) {  // SocketHelper reads the setting once: not before
                 SocketHelper.getInstance(this).stopConnection();
                 reset(SocketHelper.class, "socketHelper", null);  // the next run makes a socket of its own
             }
-            finishRequests();
             Phone.closeAll();  // the other phones of the test
             DataBaseHelper.dbHandler = null;
             Constants.CURRENT_SCREEN = "";
