@@ -2,6 +2,7 @@ package com.minetro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.Signature;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
@@ -20,7 +21,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * MyApplication as the host starts it (robolectric.properties): like every device, this one has an ANDROID_ID,
- * which Robolectric leaves unset (the app compares it with the server's device of the last sign-in). Each test
+ * which Robolectric leaves unset (the app compares it with the server's device of the last sign-in), and like
+ * every installed app, this one is signed (Robolectric leaves it unsigned). Each test
  * is a run of the app's process: when it ends (Robolectric terminates the application after each test), the
  * process's socket closes, its requests under way finish, the test's other phones close, and what the process
  * kept in static fields goes with it, so that the next test starts afresh.
@@ -28,10 +30,14 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class HostApplication extends MyApplication {
 
     public static final String ANDROID_ID = "5b2c1d0e7f3a9c41";
+    /** The app's signing certificate (DER bytes, in hex), which the login tabs log the hash of. */
+    private static final String SIGNATURE = "3082010a0282010100c4";
 
     @Override
     public void onCreate() {
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
+                new Signature[] {new Signature(SIGNATURE)};  // every installed app is signed
         super.onCreate();
     }
 

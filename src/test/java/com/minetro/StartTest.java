@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.minetro.DriverRide.LocateRideDriver;
 import com.minetro.Language_Change.SelectLangugageActivity;
+import com.minetro.Login.LoginActivity;
 import com.minetro.Login.Rate_Driver_Activity;
 import com.minetro.booking.LocationService;
 import com.minetro.others.Utils;
@@ -40,10 +41,15 @@ public class StartTest {
     }
 
     @Test
-    public void firstStartPlaysTheSplashKeepsThePushTokenAndOffersTheLanguages() throws Exception {
-        Activity screen = AppStart.launch().get();
-        assertTrue(screen.toString(), screen instanceof SelectLangugageActivity);
+    public void firstStartPlaysTheSplashKeepsThePushTokenAndOffersTheLanguagesThenTheSignIn() throws Exception {
+        ActivityController<? extends Activity> start = AppStart.launch();
+        assertTrue(start.get().toString(), start.get() instanceof SelectLangugageActivity);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), Utils.getPreferenceValues(app, "device_token"));
+        start.get().findViewById(R.id.llLanguageEng).performClick();
+        start = AppStart.follow(null, start);
+        start.get().findViewById(R.id.btnSignIn).performClick();
+        Activity login = AppStart.follow(null, start).get();
+        assertTrue(login.toString(), login instanceof LoginActivity);
     }
 
     @Test

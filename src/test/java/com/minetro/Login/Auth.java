@@ -1,8 +1,5 @@
 package com.minetro.Login;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.pm.Signature;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -10,10 +7,8 @@ import android.widget.EditText;
 import com.minetro.R;
 import com.minetro.TestServer;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the sign-in and sign-up tests share: the server, the app as installed, and the login screen.
@@ -23,13 +18,6 @@ abstract class Auth {
     @BeforeClass
     public static void startServer() {
         TestServer.get();
-    }
-
-    /** The app as installed is signed (the login tabs log its hash). */
-    @Before
-    public void signed() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.minetro")
-                .signatures = new Signature[] {new Signature("0102")};
     }
 
     static LoginActivity loginScreen() {

@@ -1,6 +1,7 @@
 package com.minetro.Login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.minetro.R;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +132,7 @@ public class SignUpTest extends Auth {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the photos are read as on a device
     public void driverSignsUpWithPhotosBirthDateAndPickedCarThenVerifies() throws Exception {
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
         View tab = tab(signup, 1);
@@ -141,6 +145,7 @@ public class SignUpTest extends Auth {
                     new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
             shadowOf(signup).receiveResult(started, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         }
+        assertEquals(4, ((ImageView) tab.findViewById(R.id.imgViewDL)).getDrawable().getIntrinsicWidth());
         type(tab, R.id.driver_firstName, "Kosal");
         type(tab, R.id.driver_lastName, "Heng");
         type(tab, R.id.customer_password, "secret7");
@@ -177,6 +182,8 @@ public class SignUpTest extends Auth {
                 + " " + driver.getString("car_brand_title") + " " + driver.getString("car_model") + " "
                 + driver.getString("color_name") + " " + driver.getString("seat_number"));
         assertEquals("offline", Utils.getPreferenceValues(otp, "driveronoff"));
+        assertTrue(driver.getString("driving_license_img") + " " + driver.getString("profileImage"),
+                !driver.getString("driving_license_img").isEmpty() && !driver.getString("profileImage").isEmpty());
     }
 
     @Test
