@@ -78,13 +78,21 @@ public class PushTest {
 
     @Test
     public void rideEventsOutsideTheRideScreenMoveTheStoredRideAndTheirNotificationOpensTheReceipt() throws Exception {
-        AppStart.signIn("customer", null);
-        AppStart.storeRide(new JSONObject(rideAccepted()).put("booking_id", "6"), "not_arrived");
-        AppStart.push(Map.of("type", "arrived_notification"));
-        AppStart.push(Map.of("type", "ridestarted_notification"));
-        Map<String, String> checkout = fare("checkout", "cash");
-        checkout.putAll(Map.of("booking_id", "6", "sender_id", "77", "cash_json", "{}"));
-        AppStart.push(checkout);
+        JSONObject customer = AppStart.signIn("customer", null);
+        String id = customer.getString("id");
+        Phone driver = new Phone("driver", null, Phone.PICK_LAT, Phone.PICK_LNG);
+        String booking = driver.book(customer, "current", "", "cash");
+        driver.emit("acceptride", booking, driver.id, id, "current", "1", "");
+        driver.emit("arrived", booking, "driver");
+        driver.emit("startride", booking);
+        JSONObject fare = driver.emit("checkout", booking, id, driver.id, "", "cash", "0", "3.5", "0");
+        for (Map<String, String> push : TestServer.get().pushes(id)) {  // the server's, as the app is away
+            if (push.get("type").equals("ride_accepted")) {
+                AppStart.storeRide(new JSONObject(push), "not_arrived");
+            } else if (!push.get("type").equals("normal")) {
+                AppStart.push(push);
+            }
+        }
         assertEquals("CHECKOUT", app.getSharedPreferences("booking_pref", 0).getString("booking_status", ""));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(app.getString(R.string.your_driver_arrived),
@@ -92,8 +100,8 @@ public class PushTest {
         Intent tap = shadowOf(shadowOf(notifications).getNotification(17).contentIntent).getSavedIntent();
         Activity screen = AppStart.follow(tap, null).get();
         assertTrue(screen.toString(), screen instanceof Rate_Driver_Activity);
-        assertEquals("6000", new JSONObject(app.getSharedPreferences("booking_pref", 0).getString("booking_data", ""))
-                .getString("totalTravelingCharge"));
+        assertEquals(fare.getString("totalTravelingCharge"), new JSONObject(app.getSharedPreferences("booking_pref", 0)
+                .getString("booking_data", "")).getString("totalTravelingCharge"));
     }
 
     @Test

@@ -692,7 +692,9 @@ final class Rides {
         }
         log("checkout " + b.id + ": " + b.fare.get("totalTravelingCharge") + " KHR (" + mode + ", " + num(b.km)
                 + " km)");
-        emit(b.customerId, "checkout", new LinkedHashMap<>(b.fare), true);
+        Map<String, Object> customer = new LinkedHashMap<>(b.fare);
+        customer.put("sender_id", b.driverId);  // the push names the driver who checked out
+        emit(b.customerId, "checkout", customer, true);
         return b.fare;
     }
 
