@@ -79,6 +79,6 @@ public class ReceiverTest {
         AppStart.locate(11.5600, 104.9200);
         ShadowLooper.idleMainLooper();
         assertEquals(1, DataBaseHelper.getInstance(app).getReadableDatabase()
-                .rawQuery("select * from points_table where lat = 11.56", null).getCount());
+                .rawQuery("select * from points_table where lat = ?", new String[] {"11.56"}).getCount());
     }
 }

@@ -15,8 +15,6 @@ public final class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
     private static AccessToken testAccount;
     private FacebookCallback<LoginResult> callback;
-    private DefaultAudience audience = DefaultAudience.EVERYONE;
-    private LoginBehavior behavior = LoginBehavior.WEB_ONLY;
 
     private LoginManager() {
     }
@@ -35,12 +33,10 @@ public final class LoginManager {
     }
 
     public LoginManager setDefaultAudience(DefaultAudience audience) {
-        this.audience = audience;
         return this;
     }
 
     public LoginManager setLoginBehavior(LoginBehavior behavior) {
-        this.behavior = behavior;
         return this;
     }
 
@@ -65,10 +61,5 @@ public final class LoginManager {
 
     /** No session is kept between logins, so there is nothing to end. */
     public void logOut() {
-    }
-
-    @Override
-    public String toString() {
-        return "LoginManager{audience=" + audience + ", behavior=" + behavior + "}";
     }
 }

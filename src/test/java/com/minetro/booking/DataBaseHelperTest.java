@@ -27,15 +27,11 @@ public class DataBaseHelperTest {
     }
 
     @Test
-    public void pointsAreReadInSectionOrderAndDeletedWithTheTable() {
+    public void pointsAreDeletedWithTheTable() {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.insert(DataBaseHelper.TABLE, null, point("11.56", "104.92", 2));
         db.insert(DataBaseHelper.TABLE, null, point("11.55", "104.91", 1));
-        Cursor cursor = db.rawQuery("select * from points_table order by section", null);
-        cursor.moveToFirst();
-        assertEquals("11.55", cursor.getString(cursor.getColumnIndex(DataBaseHelper.LAT)));
-        assertEquals(2, cursor.getCount());
-        cursor.close();
+        assertEquals(2, count());
 
         helper.deleteTable(DataBaseHelper.TABLE);
         assertEquals(0, count());

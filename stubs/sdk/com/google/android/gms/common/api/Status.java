@@ -15,14 +15,6 @@ public final class Status implements Result {
         return statusCode == SUCCESS;
     }
 
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public String getStatusMessage() {
-        return statusMessage;
-    }
-
     @Override
     public Status getStatus() {
         return this;

@@ -7,15 +7,12 @@ public final class Marker {
     private final Collection<Marker> owner;
     private LatLng position;
     private final BitmapDescriptor icon;
-    private boolean visible;
-    private float rotation;
 
     /** Made by GoogleMap.addMarker; owner is the map's marker list. */
     public Marker(MarkerOptions options, Collection<Marker> owner) {
         this.owner = owner;
         position = options.position;
         icon = options.icon;
-        visible = options.visible;
     }
 
     public LatLng getPosition() {
@@ -26,20 +23,11 @@ public final class Marker {
         this.position = position;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
+    /** Nothing is drawn, so the marker keeps neither its visibility nor its rotation. */
     public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public float getRotation() {
-        return rotation;
     }
 
     public void setRotation(float rotation) {
-        this.rotation = rotation;
     }
 
     /** Test hook: the drawable resource of the marker's icon, 0 if none. */
