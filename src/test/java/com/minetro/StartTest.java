@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.minetro.DriverRide.LocateRideDriver;
@@ -50,6 +51,8 @@ public class StartTest {
         start.get().findViewById(R.id.btnSignIn).performClick();
         Activity login = AppStart.follow(null, start).get();
         assertTrue(login.toString(), login instanceof LoginActivity);
+        assertEquals(login.getString(R.string.want_a_ride),
+                ((TextView) login.findViewById(R.id.txt_want_ride)).getText().toString());
     }
 
     @Test

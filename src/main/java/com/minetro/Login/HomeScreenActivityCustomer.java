@@ -480,6 +480,7 @@ private Boolean dialogShownOnce = false;
                         pickUpLocation.setText("");
                         DropOffLocation.setText("");
                         txtEstimatedFair.setText("");
+                        cash_tab.setVisibility(View.INVISIBLE);
                         // Resets the booking state to the same defaults as the field initializers:
                         // vehicle, company, promo fields, Cash_Option and pickOrDrop. Keep the two
                         // in step. Only booking_time differs: it becomes the current time

@@ -33,7 +33,6 @@ public class ChooseImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         String[] choices = {getString(R.string.take_photo), getString(R.string.choose_from_gallery)};
         new AlertDialog.Builder(this)
-                .setTitle(getString(R.string.profile_image_str))
                 .setItems(choices, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

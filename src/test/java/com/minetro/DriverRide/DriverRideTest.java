@@ -72,6 +72,8 @@ public class DriverRideTest {
         assertEquals("arrived", booking.getString("booking_status", ""));
         assertTrue(ride.findViewById(R.id.start_jurney_area).isShown());
         assertFalse(ride.findViewById(R.id.footer_btn).isShown());
+        View panel = ride.findViewById(R.id.botop_option_container);
+        assertEquals(((View) panel.getParent()).getHeight(), panel.getBottom());  // in the footer's place
     }
 
     @Test

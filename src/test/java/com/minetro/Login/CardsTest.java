@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,7 @@ public class CardsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the rows' texts are measured as on a device
     public void addedCardsAreListedSelectedAndDeleted() throws Exception {
         String user = AppStart.signIn("customer", null).getString("id");
         Manage_card_Activity manage = Robolectric.buildActivity(Manage_card_Activity.class).setup().get();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.minetro.AppStart;
@@ -41,6 +42,12 @@ public class ScheduleTest {
         JSONArray scheduled = advanceBookings(customer);
         assertEquals(1, scheduled.length());
         assertEquals("Central Market", scheduled.getJSONObject(0).getString("dropuplocation"));
+
+        assertEquals(View.INVISIBLE, home.cash_tab.getVisibility());  // the form is empty again, time tab too
+        PickUpDropOffTest.drag(home, 363, 582);
+        TestServer.waitFor(() -> home.pickUpLocation.getText().length() > 0);
+        Customers.bookLater(home, 11.5696, 105.0210);
+        TestServer.waitFor(() -> advanceBookings(customer).length() == 2);
     }
 
     @Test
