@@ -116,12 +116,21 @@ public final class Phone {
         if (!completed) {
             emit("cancelrequest", booking, c, "", "", "", "");
         } else {
-            emit("acceptride", booking, id, c, "current", "1", "");
-            emit("startride", booking);
-            emit("checkout", booking, c, id, "", "cash", "0", "3.5", "0");
+            checkout(booking, c, "3.5");
             emit("makepayment", booking, c, id, "", "cash");
         }
         return booking;
+    }
+
+    /**
+     * This driver takes the customer's booked ride to its checkout, that many km on (accepted, arrived, journey
+     * started): the fare that the server computed.
+     */
+    public JSONObject checkout(String booking, String customerId, String km) throws Exception {
+        assertEquals("0", emit("acceptride", booking, id, customerId, "current", "1", "").getString("accepted"));
+        emit("arrived", booking, "driver");
+        emit("startride", booking);
+        return emit("checkout", booking, customerId, id, "", "cash", "0", km, "0");
     }
 
     /** Closes the phones of the test that ends (a driver goes offline first). */

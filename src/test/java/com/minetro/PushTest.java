@@ -81,11 +81,7 @@ public class PushTest {
         JSONObject customer = AppStart.signIn("customer", null);
         String id = customer.getString("id");
         Phone driver = new Phone("driver", null, Phone.PICK_LAT, Phone.PICK_LNG);
-        String booking = driver.book(customer, "current", "", "cash");
-        driver.emit("acceptride", booking, driver.id, id, "current", "1", "");
-        driver.emit("arrived", booking, "driver");
-        driver.emit("startride", booking);
-        JSONObject fare = driver.emit("checkout", booking, id, driver.id, "", "cash", "0", "3.5", "0");
+        JSONObject fare = driver.checkout(driver.book(customer, "current", "", "cash"), id, "3.5");
         for (Map<String, String> push : TestServer.get().pushes(id)) {  // the server's, as the app is away
             if (push.get("type").equals("ride_accepted")) {
                 AppStart.storeRide(new JSONObject(push), "not_arrived");

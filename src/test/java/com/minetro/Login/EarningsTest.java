@@ -33,10 +33,7 @@ public class EarningsTest {
         Phone driver = new Phone("driver", "076000002", Phone.PICK_LAT, Phone.PICK_LNG);  // the ride on its own socket
         String d = driver.id, c = customer.id;
         String b = customer.book();
-        assertEquals("0", driver.emit("acceptride", b, d, c, "current", "1", "").getString("accepted"));
-        driver.emit("arrived", b, "driver");
-        driver.emit("startride", b);
-        JSONObject fare = driver.emit("checkout", b, c, d, "PP", "cash", "0", "2.5", 0);
+        JSONObject fare = driver.checkout(b, c, "2.5");
         assertEquals("7600", fare.getString("totalTravelingCharge"));  // 4,000 + 1.5 km x 2,400
         driver.emit("makepayment", b, c, d, "PP", "cash", "0", "2.5", "0", "0", "7600", new JSONObject(), "0", "0",
                 "0", "no", "0", new JSONObject());
