@@ -341,6 +341,7 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
 
     private void yesButtonClicked(DialogCallback.Action action) {
         if (action == DialogCallback.Action.EXIT) {
+            SocketHelper.getInstance(LocateRideDriver.this).stopConnection();
             finish();
         } else if (action == DialogCallback.Action.LOGOUT) {
             NotificationManager mNM = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1167,6 +1168,9 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
 
 
     public void connectWithSocket() {
+        if (socketHandle != null) {
+            socketHandle.removeCallbacks(socketrun);
+        }
         socketHandle = new Handler();
         socketrun = new Runnable() {
             @Override
@@ -1405,8 +1409,8 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
                 print("Startjourney  == getPointsfromDB ==" + point);
                 print("Startjourney  == getPointsfromDB ==" + cursor.getString(cursor.getColumnIndex("section")));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         DataBaseHelper.getInstance(this).close();
     }
 
@@ -1426,8 +1430,8 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
                     prevPoint = point;
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         DataBaseHelper.getInstance(this).close();
         return distance;
     }
@@ -1458,8 +1462,8 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
                     prevSec = cursor.getLong(cursor.getColumnIndex("section"));
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         DataBaseHelper.getInstance(this).close();
     }
 
@@ -1474,8 +1478,8 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
             dbLocation.setLongitude(Double.parseDouble(cursor.getString(cursor.getColumnIndex("long"))));
             print("getLatestPointfromDB ==" + dbLocation.toString());
             print("getLatestPointfromDB == section == " + cursor.getString(cursor.getColumnIndex("section")));
-            cursor.close();
         }
+        cursor.close();
         DataBaseHelper.getInstance(this).close();
         return dbLocation;
 
@@ -1510,9 +1514,8 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
             try {
                 String distanceTxt = routeArray.getJSONObject(i).getJSONArray("legs").getJSONObject(0).getJSONObject("distance").getString("text");
                 if (distanceTxt.length() - 3 > 1) {
-                    // drop the unit suffix (e.g. " km") before parsing
-                    distanceTxt = distanceTxt.substring(0, distanceTxt.length() - 3);
-                    double distanceLocal = Double.parseDouble(distanceTxt);
+                    // compare the numeric distance value (metres) rather than the display text
+                    double distanceLocal = routeArray.getJSONObject(i).getJSONArray("legs").getJSONObject(0).getJSONObject("distance").getDouble("value");
                     if (i == 0) {
                         shortestDistence = distanceLocal;
                     }
@@ -1538,7 +1541,6 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
 
     @Override
     public void onBackPressed() {
-        SocketHelper.getInstance(LocateRideDriver.this).stopConnection();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -1828,6 +1830,9 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mNotificationReceiver);
+        if (socketHandle != null) {
+            socketHandle.removeCallbacks(socketrun);
+        }
         super.onDestroy();
     }
 
@@ -1940,6 +1945,9 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
                     UPLOAD_IMAGE();
                 } catch (Exception e) {
                     printLog("Error:", getStackTraceString(e));
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                 }
 
             }
@@ -1996,6 +2004,9 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
         if (Utils.checkNetworkConnection(LocateRideDriver.this)) {
             new RequestWithForm(LocateRideDriver.this, data, files, resultCallback, Urls.UPLOAD_ROUTE_IMAGE, ResultCallback.Action.UPLOAD_ROUTE_IMAGE_ACTION).execute();
         } else {
+            if (pd != null && pd.isShowing()) {
+                pd.dismiss();
+            }
             Utils.showToastS(LocateRideDriver.this, getResources().getString(R.string.No_network_connection));
         }
     }
