@@ -449,6 +449,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 ) {
             // Clears user data, the booking, the points table and all app notifications before the
             // restart below.
+            String userEmailData = this.getSharedPreferences("minetro_pref", Context.MODE_PRIVATE).getString("useremaildata", "");
             Utils.savePreferenceValues(getApplicationContext(), "useremaildata", "");
             Utils.savePreferenceValues(getApplicationContext(), "userimagedata", "");
             getApplicationContext().getSharedPreferences("booking_pref", Context.MODE_PRIVATE).edit().clear().commit();
@@ -457,7 +458,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             clearDbPath();
             try {
                 SocketHelper.getInstance(getApplicationContext()).
-                        removeUser(new JSONObject(this.getSharedPreferences("minetro_pref", Context.MODE_PRIVATE).getString("useremaildata", "")).getString("id"));
+                        removeUser(new JSONObject(userEmailData).getString("id"));
             } catch (JSONException e) {
                 CommonUtill.printLog("Error:", Log.getStackTraceString(e));
             }
