@@ -897,6 +897,9 @@ public class Activity_Book extends AppCompatActivity implements ConnectivityRece
         if (service_intent_book != null) {
             stopService(service_intent_book);
         }
+        if (socketHandle != null) {
+            socketHandle.removeCallbacks(socketrun);
+        }
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mNotificationReceiver);
@@ -1140,6 +1143,9 @@ public class Activity_Book extends AppCompatActivity implements ConnectivityRece
     }
 
     public void connectWithSocket() {
+        if (socketHandle != null) {
+            socketHandle.removeCallbacks(socketrun);
+        }
         socketHandle = new Handler();
         socketrun = new Runnable() {
             @Override
@@ -1385,7 +1391,6 @@ public class Activity_Book extends AppCompatActivity implements ConnectivityRece
 
     @Override
     public void onBackPressed() {
-        SocketHelper.getInstance(this).stopConnection();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -1395,6 +1400,7 @@ public class Activity_Book extends AppCompatActivity implements ConnectivityRece
                     .setCancelable(false)
                     .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
+                            SocketHelper.getInstance(Activity_Book.this).stopConnection();
                             Intent homeIntent = new Intent(Intent.ACTION_MAIN);
                             homeIntent.addCategory(Intent.CATEGORY_HOME);
                             homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1598,7 +1604,9 @@ public class Activity_Book extends AppCompatActivity implements ConnectivityRece
         LinearLayout parent_emergency_layout2 = (LinearLayout) emergency_dialog.findViewById(R.id.parent_emergency_layout2);
         try {
             emergency_number_text.setText(Emergency_Contact_List.get(0).getString("value"));
-            emergency_number_text1.setText(Emergency_Contact_List.get(1).getString("value"));
+            if (Emergency_Contact_List.size() > 1) {
+                emergency_number_text1.setText(Emergency_Contact_List.get(1).getString("value"));
+            }
         } catch (JSONException e1) {
             CommonUtill.printLog("Error:", Log.getStackTraceString(e1));
         }
@@ -1894,8 +1902,8 @@ public class Activity_Book extends AppCompatActivity implements ConnectivityRece
                 }
 
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         DataBaseHelper.getInstance(Activity_Book.this).close();
         return distance;
     }
@@ -1928,8 +1936,8 @@ public class Activity_Book extends AppCompatActivity implements ConnectivityRece
             dbLocation.setLongitude(Double.parseDouble(cursor.getString(cursor.getColumnIndex("long"))));
             CommonUtill.print("Startjourney  ==  getLatestPointfromDB ==" + dbLocation.toString());
             CommonUtill.print("Startjourney  ==  getLatestPointfromDB == section ==" + cursor.getString(cursor.getColumnIndex("section")));
-            cursor.close();
         }
+        cursor.close();
         DataBaseHelper.getInstance(Activity_Book.this).close();
         return dbLocation;
     }
@@ -1962,8 +1970,8 @@ public class Activity_Book extends AppCompatActivity implements ConnectivityRece
                     prevSec = cursor.getLong(cursor.getColumnIndex("section"));
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         DataBaseHelper.getInstance(Activity_Book.this).close();
     }
 
@@ -2003,7 +2011,7 @@ public class Activity_Book extends AppCompatActivity implements ConnectivityRece
                 String distanceTxt = lJobjdistance.getString("text");
                 if (distanceTxt.length() - 3 > 1) {
                     distanceTxt = distanceTxt.substring(0, distanceTxt.length() - 3);
-                    double distanceLocal = Double.parseDouble(distanceTxt);
+                    double distanceLocal = lJobjdistance.getDouble("value");
                     if (i == 0) {
                         shortestDistence = distanceLocal;
                     }
