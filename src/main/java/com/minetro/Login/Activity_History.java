@@ -109,9 +109,9 @@ public class Activity_History extends AppCompatActivity implements ConnectivityR
 
                             if (Progress_Dialog_Show) {
                                 Ten_History_Webservice();
+                            } else {
+                                loading = true;
                             }
-
-                            loading = true;
                         }
                     }
                 }
@@ -140,6 +140,7 @@ public class Activity_History extends AppCompatActivity implements ConnectivityR
                 }
                 new RequestWithJSON(Activity_History.this, bundle, resultCallback).execute();
             } else {
+                loading = true;
                 Utils.showToastS(Activity_History.this, getResources().getString(R.string.No_network_connection));
             }
         }catch (JSONException e) {
@@ -162,6 +163,7 @@ public class Activity_History extends AppCompatActivity implements ConnectivityR
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
             }
+            loading = true;
             if(result == null){
                return;
             }else{
@@ -240,6 +242,9 @@ public class Activity_History extends AppCompatActivity implements ConnectivityR
                     if (image_name.length() > 4) {
                         String _url = Urls.IMAGE_URL + image_name;
                         Picasso.with(Activity_History.this).load(_url).placeholder(R.drawable.blankprofilepicture).into(genericViewHolder.profile_image_history);
+                    } else {
+                        Picasso.with(Activity_History.this).cancelRequest(genericViewHolder.profile_image_history);
+                        genericViewHolder.profile_image_history.setImageResource(R.drawable.blankprofilepicture);
                     }
 
                     Double amount = Double.valueOf(History_list.get(position).getString("amount"));
@@ -249,6 +254,9 @@ public class Activity_History extends AppCompatActivity implements ConnectivityR
                     if (route_image.length() > 4) {
                         String seventhimage = Urls.IMAGE_URL + route_image;
                         Picasso.with(Activity_History.this).load(seventhimage).into(genericViewHolder.route_history);
+                    } else {
+                        Picasso.with(Activity_History.this).cancelRequest(genericViewHolder.route_history);
+                        genericViewHolder.route_history.setImageDrawable(null);
                     }
 
 
@@ -302,6 +310,9 @@ public class Activity_History extends AppCompatActivity implements ConnectivityR
                     if (image_name.length() > 4) {
                         String _url = Urls.IMAGE_URL + image_name;
                         Picasso.with(Activity_History.this).load(_url).placeholder(R.drawable.blankprofilepicture).into(genericViewHolder.profile_image_history);
+                    } else {
+                        Picasso.with(Activity_History.this).cancelRequest(genericViewHolder.profile_image_history);
+                        genericViewHolder.profile_image_history.setImageResource(R.drawable.blankprofilepicture);
                     }
 
                     if(type.equalsIgnoreCase("customer")){
