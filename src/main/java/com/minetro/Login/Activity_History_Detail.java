@@ -1,18 +1,15 @@
 package com.minetro.Login;
 
 import com.minetro.others.Urls;
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -127,13 +124,9 @@ public class Activity_History_Detail extends AppCompatActivity implements Connec
 
             @Override
             public void onClick(View v) {
-                if (ActivityCompat.checkSelfPermission(Activity_History_Detail.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    openPermissionDialog(Activity_History_Detail.this);
-                } else {
-                    Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                    callIntent.setData(Uri.parse("tel:" + contact_number.getText().toString()));
-                    startActivity(callIntent);
-                }
+                Intent callIntent = new Intent(Intent.ACTION_DIAL);
+                callIntent.setData(Uri.parse("tel:" + contact_number.getText().toString()));
+                startActivity(callIntent);
             }
         });
     }
@@ -351,12 +344,14 @@ public class Activity_History_Detail extends AppCompatActivity implements Connec
                 CommonUtill.printLog("Error:", Log.getStackTraceString(e));
             }
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            try {
-                Date date = df.parse(date_month);
-                df.applyPattern("dd-MM-yyyy");
-                date_txt.setText(df.format(date));
-            } catch (ParseException e) {
-                CommonUtill.printLog("Error:", Log.getStackTraceString(e));
+            if (date_month != null) {
+                try {
+                    Date date = df.parse(date_month);
+                    df.applyPattern("dd-MM-yyyy");
+                    date_txt.setText(df.format(date));
+                } catch (ParseException e) {
+                    CommonUtill.printLog("Error:", Log.getStackTraceString(e));
+                }
             }
 
 

@@ -64,6 +64,8 @@ public class HistoryTest {
         String receipt = shadowOf(detail).getNextStartedActivity().getDataString();
         assertEquals(Urls.IMAGE_URL + "invoices/" + completed + ".html", receipt);
         assertTrue(NetworkUtill.ServerResponse(receipt).contains("Paid: 10000 KHR (cash)"));
+        detail.contact_number.performClick();  // dialling the driver needs no call permission
+        assertEquals("tel:" + detail.contact_number.getText(), shadowOf(detail).getNextStartedActivity().getDataString());
     }
 
     @Test
