@@ -249,7 +249,9 @@ public class Add_Fav_Location_Activity extends FragmentActivity implements Googl
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-            googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+            if (googleMap != null) {
+                googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+            }
 
             mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 
@@ -261,12 +263,14 @@ public class Add_Fav_Location_Activity extends FragmentActivity implements Googl
                 Log.e("latitude", "inside latitude--" + latitude + "...." + longitude);
 
                 latLng = new LatLng(latitude, longitude);
-                googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
-                googleMap.animateCamera(CameraUpdateFactory.zoomTo(14));
+                if (googleMap != null) {
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(14));
+                }
                 CommonUtill.print("latLng.latitude=====" + latLng.latitude);
                 CommonUtill.print("latLng.longitude=====" + latLng.longitude);
 
-                new GetAddress_AsyntaskOnlyForPickUpCondition(new LatLng(latitude, longitude));
+                new GetAddress_AsyntaskOnlyForPickUpCondition(new LatLng(latitude, longitude)).execute();
                 CommonUtill.print("ADDRESS" + address);
 
 
@@ -288,6 +292,7 @@ public class Add_Fav_Location_Activity extends FragmentActivity implements Googl
     public void onMapReady(GoogleMap mgoogleMap) {
 
         googleMap = mgoogleMap;
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         mapcreation();
 
 
@@ -641,6 +646,7 @@ public class Add_Fav_Location_Activity extends FragmentActivity implements Googl
             if (!places.getStatus().isSuccess() || places.getCount() <= 0) {
                 CommonUtill.print("place not found");
                 Utils.showToastL(Add_Fav_Location_Activity.this, getResources().getString(R.string.place_not_found));
+                places.release();
                 return;
             }
 
