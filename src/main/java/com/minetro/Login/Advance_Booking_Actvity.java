@@ -1,7 +1,6 @@
 package com.minetro.Login;
 
 import com.minetro.others.Urls;
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -10,10 +9,8 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -183,9 +180,7 @@ public class Advance_Booking_Actvity extends AppCompatActivity implements Connec
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse("tel:" + phone_number));
 
-                if (ActivityCompat.checkSelfPermission(Advance_Booking_Actvity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                    startActivity(callIntent);
-                }
+                startActivity(callIntent);
 
             }
         });

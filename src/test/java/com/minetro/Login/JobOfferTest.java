@@ -3,7 +3,6 @@ package com.minetro.Login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -75,7 +74,6 @@ public class JobOfferTest {
         Advance_Booking_Actvity detail = Robolectric.buildActivity(Advance_Booking_Actvity.class, detailIntent).setup().get();
         assertEquals("Wat Phnom", ((TextView) detail.findViewById(R.id.destination_text)).getText().toString());
         assertEquals("Blue door", ((TextView) detail.findViewById(R.id.des_txt)).getText().toString());
-        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         detail.findViewById(R.id.linear_Layout_call).performClick();
         assertEquals("tel:075000001", shadowOf(detail).getNextStartedActivity().getDataString());
         detail.findViewById(R.id.linear_Layout_message).performClick();
