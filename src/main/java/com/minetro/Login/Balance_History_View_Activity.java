@@ -173,7 +173,7 @@ public class Balance_History_View_Activity extends AppCompatActivity implements 
         check_connection_layout_balance_history = (LinearLayout) findViewById(R.id.check_connection_layout_balance_history);
         checkConnection();
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.DAY_OF_WEEK, Calendar.TUESDAY);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         SimpleDateFormat month_from_cal = new SimpleDateFormat("MM");
         SimpleDateFormat year_from_cal = new SimpleDateFormat("yyyy");
         month_webservice = month_from_cal.format(cal.getTime());
