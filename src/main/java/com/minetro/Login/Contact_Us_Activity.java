@@ -189,9 +189,15 @@ public class Contact_Us_Activity extends AppCompatActivity implements View.OnCli
             }
             new RequestWithJSON(Contact_Us_Activity.this, bundle, resultCallback).execute();
         } else {
+            if (pd != null && pd.isShowing()) {
+                pd.dismiss();
+            }
             Utils.showToastS(Contact_Us_Activity.this, getResources().getString(R.string.No_network_connection));
         }
         } catch (JSONException e) {
+            if (pd != null && pd.isShowing()) {
+                pd.dismiss();
+            }
             CommonUtill.printLog("Error:", Log.getStackTraceString(e));
         }
     }
@@ -247,6 +253,9 @@ public class Contact_Us_Activity extends AppCompatActivity implements View.OnCli
         @Override
         public void onResult(Object result, ResultCallback.Action actionType) {
              CommonUtill.print("resultContactUs===="+result);
+            if (pd != null && pd.isShowing()) {
+                pd.dismiss();
+            }
             if (result != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(result.toString());
