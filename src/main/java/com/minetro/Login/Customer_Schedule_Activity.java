@@ -138,9 +138,9 @@ public class Customer_Schedule_Activity extends AppCompatActivity implements Con
                                     CommonUtill.printLog("Error:",Log.getStackTraceString(e));
 
                                 }
+                            } else {
+                                loading = true;
                             }
-
-                            loading = true;
                         }
                     }
                 }
@@ -196,6 +196,7 @@ public class Customer_Schedule_Activity extends AppCompatActivity implements Con
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
             }
+            loading = true;
             CommonUtill.print("SCHEDULE===RESULT===" + result);
             if (result != null) {
                 try {
@@ -242,8 +243,10 @@ public class Customer_Schedule_Activity extends AppCompatActivity implements Con
             if (pd != null && Progress_Dialog_Show) {
                 pd.show();
             }
+            loading = false;
             new RequestWithJSON(this, input, resultCallback).execute();
         } else {
+            loading = true;
             Utils.showToastS(this, getResources().getString(R.string.No_network_connection));
         }
     }
@@ -279,6 +282,7 @@ public class Customer_Schedule_Activity extends AppCompatActivity implements Con
             try {
 
                 if(schedule_list.get(position).getString("accepted").equals("0")){
+                    scheduleHolder.cancel_book.setVisibility(View.VISIBLE);
                     scheduleHolder.cancel_book.setText(getResources().getString(R.string.cancel_booking_one));
                     scheduleHolder.cancel_book.setClickable(true);
                     scheduleHolder.cancel_book.setBackgroundColor(getResources().getColor(R.color.green));
@@ -359,9 +363,14 @@ public class Customer_Schedule_Activity extends AppCompatActivity implements Con
 
 
 
-                }else if(schedule_list.get(position).getString("accepted").equals("2")){
-                    scheduleHolder.cancel_book.setText(getResources().getString(R.string.cancel));
-                    scheduleHolder.cancel_book.setBackgroundColor(getResources().getColor(R.color.red_));
+                }else {
+                    if(schedule_list.get(position).getString("accepted").equals("2")){
+                        scheduleHolder.cancel_book.setVisibility(View.VISIBLE);
+                        scheduleHolder.cancel_book.setText(getResources().getString(R.string.cancel));
+                        scheduleHolder.cancel_book.setBackgroundColor(getResources().getColor(R.color.red_));
+                    } else {
+                        scheduleHolder.cancel_book.setVisibility(View.INVISIBLE);
+                    }
                     scheduleHolder.cancel_book.setClickable(false);
 
                     String date_month = null;
