@@ -89,6 +89,7 @@ public class Customer_login_fragment extends Fragment implements View.OnClickLis
 
             } catch (JSONException e) {
                 CommonUtill.printLog("Error:", Log.getStackTraceString(e));
+                Utils.showToastL(mActivity, getResources().getString(R.string.invalid_request_str));
             }
 
         }
@@ -651,7 +652,7 @@ public class Customer_login_fragment extends Fragment implements View.OnClickLis
     }
 
     public static boolean isNumeric(String str) {
-        return str.matches("-?\\d+(.\\d+)?");
+        return str.matches("\\d+");
     }
 
 
