@@ -159,8 +159,14 @@ public class Customer_signup_fragment extends Fragment implements AdapterView.On
                                     Toast.makeText(mActivity, getResources().getString(R.string.email_already), Toast.LENGTH_SHORT).show();
                                 } else if (resultJson.getInt("code") == 11) {
                                     Toast.makeText(mActivity, getResources().getString(R.string.fare_not_add), Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
                                 }
+                            } else {
+                                Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -309,7 +315,7 @@ public class Customer_signup_fragment extends Fragment implements AdapterView.On
         } else if ((TextUtils.isEmpty(customer_confirm_password.getText().toString().trim()))) {
             CommonUtill.showTost(getActivity(), getResources().getString(R.string.please_enter) + " " + customer_confirm_password.getHint().toString().replace("*", ""));
             customer_confirm_password.requestFocus();
-        } else if (!customer_password.getText().toString().trim().equals(customer_confirm_password.getText().toString())) {
+        } else if (!customer_password.getText().toString().trim().equals(customer_confirm_password.getText().toString().trim())) {
             msg = getString(R.string.cnfrm_pswrd_not_match);
             CommonUtill.showTost(getActivity(), msg);
             customer_confirm_password.requestFocus();
