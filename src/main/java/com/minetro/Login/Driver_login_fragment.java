@@ -652,7 +652,7 @@ public class Driver_login_fragment extends Fragment implements OnClickListener {
 	}
 
 	public static boolean isNumeric(String str) {
-		return str.matches("-?\\d+(.\\d+)?"); 																	
+		return str.matches("\\d+"); 																	
 	}
 
 	public void detectEmail() {
