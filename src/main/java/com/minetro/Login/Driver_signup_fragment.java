@@ -494,7 +494,12 @@ public class Driver_signup_fragment extends Fragment implements View.OnClickList
                 tvSelectGender.setText(data.getExtras().getString("item_selected"));
             } else if (requestCode == CAR_BRAND) {
                 tvCarBrand.setText(data.getExtras().getString("item_selected"));
-                get_carbrand = data.getExtras().getString("id_selectedcountry");
+                String newBrand = data.getExtras().getString("id_selectedcountry");
+                if (newBrand == null || !newBrand.equals(get_carbrand)) {
+                    tvCarModel.setText("");
+                    get_carmodel = null;
+                }
+                get_carbrand = newBrand;
             } else if (requestCode == CAR_MODEL) {
                 tvCarModel.setText(data.getExtras().getString("item_selected"));
                 get_carmodel = data.getExtras().getString("id_selected");

@@ -164,7 +164,10 @@ public class SignUpTest extends Auth {
         pick(signup, tab.findViewById(R.id.tvState), null, "Kandal");
         pick(signup, tab.findViewById(R.id.tvTaxiCompany), null, "Choice Taxi");
         pick(signup, tab.findViewById(R.id.tvCarType), null, "Standard");
+        pick(signup, tab.findViewById(R.id.tvCarBrand), null, "Honda");
+        pick(signup, tab.findViewById(R.id.tvCarModel), null, "Civic");
         pick(signup, tab.findViewById(R.id.tvCarBrand), null, "Toyota");
+        assertEquals("", text(tab, R.id.tvCarModel));  // the other brand's model goes with it
         pick(signup, tab.findViewById(R.id.tvCarModel), null, "Prius");
         pick(signup, tab.findViewById(R.id.tvCarMode), null, "White");
         pick(signup, tab.findViewById(R.id.tvNoOfSeating), null, "4");
