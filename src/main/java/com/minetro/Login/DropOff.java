@@ -194,6 +194,7 @@ public class DropOff extends AppCompatActivity implements GoogleApiClient.OnConn
 
             } else {
                 Utils.showToastL(DropOff.this, getResources().getString(R.string.place_not_found));
+                places.release();
             }
             return;
         }
