@@ -39,6 +39,7 @@ public class Earning extends AppCompatActivity implements ConnectivityReceiver.C
     ResultCallback resultCallback = new ResultCallback() {
         @Override
         public void onResult(Object result, Action action) {
+            loading = true;
             if (pd != null) {
                 if (pd.isShowing()) {
                     pd.dismiss();
@@ -52,7 +53,7 @@ public class Earning extends AppCompatActivity implements ConnectivityReceiver.C
                         JSONObject data = resultJson.getJSONObject("data");
 
                         if (!data.getString("my_earnings").equalsIgnoreCase("null")) {
-                            Float credit_value = Float.valueOf(data.getString("my_earnings"));
+                            Double credit_value = Double.valueOf(data.getString("my_earnings"));
                             String new_credits1 = NumberFormat.getNumberInstance(Locale.US).format(credit_value);
                             my_earning.setText(new_credits1);
                         } else {
@@ -66,7 +67,7 @@ public class Earning extends AppCompatActivity implements ConnectivityReceiver.C
                             booking_count.setText("0");
                         }
                         if (!data.getString("monthly_earnings").equalsIgnoreCase("null")) {
-                            Float credit_value = Float.valueOf(data.getString("monthly_earnings"));
+                            Double credit_value = Double.valueOf(data.getString("monthly_earnings"));
                             String new_credits1 = NumberFormat.getNumberInstance(Locale.US).format(credit_value);
                             monthly.setText(new_credits1);
                         } else {
@@ -204,8 +205,9 @@ public class Earning extends AppCompatActivity implements ConnectivityReceiver.C
                             count++;
                             if (Progress_Dialog_Show) {
                                 Earn_History_Webservice();
+                            } else {
+                                loading = true;
                             }
-                            loading = true;
                         }
                     }
                 }
@@ -254,6 +256,7 @@ public class Earning extends AppCompatActivity implements ConnectivityReceiver.C
                 }
                 new RequestWithJSON(Earning.this, input_bundle, resultCallback).execute();
             } else {
+                loading = true;
                 Utils.showToastS(Earning.this, getResources().getString(R.string.No_network_connection));
             }
         } catch (JSONException e) {
