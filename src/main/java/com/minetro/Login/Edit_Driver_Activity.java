@@ -260,7 +260,6 @@ public class Edit_Driver_Activity extends AppCompatActivity implements View.OnCl
                 nric_num = userJson.getString("nric_num");
                 plate_num = userJson.getString("plate_num");
                 profileImage_url = userJson.getString("profileImage");
-                car_brand = userJson.getString("car_brand");
                 seat_num = userJson.getString("seat_num");
                 company = userJson.getString("company");
                 car_mode = userJson.getString("car_mode");
@@ -317,6 +316,8 @@ public class Edit_Driver_Activity extends AppCompatActivity implements View.OnCl
             date = simpleDateFormat.parse(expiry_date1);
         } catch (ParseException e) {
             CommonUtill.printLog("Error:", Log.getStackTraceString(e));
+            expiry_date = expiry_date1;
+            return;
         }
         int date1 = date.getDate();
         getDayOfMonthSuffix(date1);
@@ -422,7 +423,7 @@ public class Edit_Driver_Activity extends AppCompatActivity implements View.OnCl
         } else if (TextUtils.isEmpty(edit_driver_plate.getText().toString())) {
             CommonUtill.showTost(this, getResources().getString(R.string.valid_car_plate));
             edit_driver_plate.requestFocus();
-        } else if (TextUtils.isEmpty(edit_car_model.getText().toString())) {
+        } else if (relativelayout_car_model.getVisibility() == View.VISIBLE && TextUtils.isEmpty(edit_car_model.getText().toString())) {
             edit_car_model.requestFocus();
             CommonUtill.showTost(this, getResources().getString(R.string.select_car_model_plz));
         } else {

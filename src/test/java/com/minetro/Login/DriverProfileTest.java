@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The driver's profile, behind its password check, edited from the home screen's drawer.
+ * The driver's profile, behind its password check, edited from the home screen's drawer; a tuk-tuk driver's
+ * has no brand or model.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DriverProfileTest {
@@ -77,5 +78,21 @@ public class DriverProfileTest {
                 .getJSONObject("data");
         assertEquals("2AB-1234", stored.getString("plate_num"));
         assertEquals("sok@example.com", stored.getString("email"));
+    }
+
+    @Test
+    public void aTukTukDriverWithoutBrandOrModelSavesTheProfile() throws Exception {
+        JSONObject me = AppStart.signIn(TestServer.account("driver", "077000003", "car_type", "4"));
+        Edit_Driver_Activity edit = Robolectric.buildActivity(Edit_Driver_Activity.class).setup().get();
+        Dialog gate = ShadowDialog.getLatestDialog();
+        ((EditText) gate.findViewById(R.id.edit_password)).setText(TestServer.PASSWORD);
+        gate.findViewById(R.id.btn_ok).performClick();
+        TestServer.waitFor(() -> !gate.isShowing());
+
+        ((EditText) edit.findViewById(R.id.edit_driver_plate)).setText("3AB-1234");
+        edit.findViewById(R.id.edit_driver_layout_save).performClick();
+        TestServer.waitFor(edit::isFinishing);
+        assertEquals("3AB-1234", TestServer.post("get_all_user_data", "id_user", me.getString("id"))
+                .getJSONObject("data").getString("plate_num"));
     }
 }
