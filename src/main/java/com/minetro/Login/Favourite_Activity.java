@@ -134,6 +134,8 @@ public class Favourite_Activity extends AppCompatActivity implements  GoogleApiC
 			input.putString("url", Urls.GETFAVOURITE);
 			CommonUtill.print("input=====" + input);
 			new RequestWithJSON(Favourite_Activity.this, input, resultCallback).execute();
+		} else if (pd != null && pd.isShowing()) {
+			pd.dismiss();
 		}
 	}
 	ResultCallback resultCallback = new ResultCallback()
@@ -168,6 +170,9 @@ public class Favourite_Activity extends AppCompatActivity implements  GoogleApiC
 								recyclerviewfav.setLayoutManager(new LinearLayoutManager(Favourite_Activity.this));
 								recyclerviewfav.setAdapter(adapterForFavourite);
 							}
+						}
+						if (adapterForFavourite != null) {
+							adapterForFavourite.notifyDataSetChanged();
 						}
 
 					} else if (resultJson.has("code")) {
