@@ -788,9 +788,8 @@ private Boolean dialogShownOnce = false;
                 favouriteLatList.add(Double.valueOf(jsonArray.getJSONObject(i).getString("lat")));
                 favouriteLngList.add(Double.valueOf(jsonArray.getJSONObject(i).getString("long")));
                 favouriteListIdList.add(jsonArray.getJSONObject(i).getString("id"));
-                // Pairs the values stored at index i, so it relies on the lat and lng lists having
-                // the same length as the JSON index at this point.
-                favouriteListLatLng.add(new LatLng(favouriteLatList.get(i), favouriteLngList.get(i)));
+                // Pairs the values just added at the end of the lat and lng lists.
+                favouriteListLatLng.add(new LatLng(favouriteLatList.get(favouriteLatList.size() - 1), favouriteLngList.get(favouriteLngList.size() - 1)));
             }
         }
     }
@@ -835,12 +834,13 @@ private Boolean dialogShownOnce = false;
             if ("pick".equalsIgnoreCase(pickOrDrop)) {
                 if ("yes".equalsIgnoreCase(is_favourite)) {
                     CommonUtill.print("inside is_favourite==yes======");
-                    favouriteBooleanDropOff = true;
-                    favourite_star_drop_off.setImageResource(R.drawable.favourite_star_filled);
+                    favouriteBooleanPickUp = true;
+                    favourite_star_pick_up.setImageResource(R.drawable.favourite_star_filled);
+                } else {
+                    // The pick-up star is reset to empty when the place is not a favourite.
+                    favouriteBooleanPickUp = false;
+                    favourite_star_pick_up.setImageResource(R.drawable.fav_star_empty);
                 }
-                // The pick-up star is reset to empty whatever is_favourite says.
-                favouriteBooleanPickUp = false;
-                favourite_star_pick_up.setImageResource(R.drawable.fav_star_empty);
                 pickUpLocation.setText(place_name);
                 // centerOfMap must already be set, or this log line throws NullPointerException.
                 CommonUtill.print("moving latitude===" + centerOfMap.latitude + "  moving longitude===" + centerOfMap.longitude);
@@ -849,11 +849,11 @@ private Boolean dialogShownOnce = false;
                     CommonUtill.print("inside is_favourite==yes======");
                     favouriteBooleanDropOff = true;
                     favourite_star_drop_off.setImageResource(R.drawable.favourite_star_filled);
+                } else {
+                    // The drop-off star is reset to empty when the place is not a favourite.
+                    favouriteBooleanDropOff = false;
+                    favourite_star_drop_off.setImageResource(R.drawable.fav_star_empty);
                 }
-                // The drop-off star ends up empty here even when the block above filled it,
-                // because this runs after it.
-                favouriteBooleanDropOff = false;
-                favourite_star_drop_off.setImageResource(R.drawable.fav_star_empty);
                 DropOffLocation.setText(place_name);
             }
         }
@@ -953,7 +953,8 @@ private Boolean dialogShownOnce = false;
             // "Others" goes into the name list, which starts with the two entries seeded in
             // onCreate.
             if ("yes".equalsIgnoreCase(other)) {
-                TaxicompanyList1.add("Others");
+                if (!TaxicompanyList1.contains("Others"))
+                    TaxicompanyList1.add("Others");
                 selectTaxiAdapter.setResult(TaxicompanyList1);
             }
 
@@ -2429,7 +2430,6 @@ private Boolean dialogShownOnce = false;
 
     @Override
     public void onBackPressed() {
-        SocketHelper.getInstance(HomeScreenActivityCustomer.this).stopConnection();
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -2437,6 +2437,7 @@ private Boolean dialogShownOnce = false;
                     .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // Go to the launcher home screen and close this activity
+                            SocketHelper.getInstance(HomeScreenActivityCustomer.this).stopConnection();
                             Intent homeIntent = new Intent(Intent.ACTION_MAIN);
                             homeIntent.addCategory(Intent.CATEGORY_HOME);
                             homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2723,12 +2724,14 @@ private Boolean dialogShownOnce = false;
             service_intent_customer = new Intent(this, LocationService.class);
             startService(service_intent_customer);
             mapcreation();
-            googleMap.getUiSettings().setTiltGesturesEnabled(true);
-            googleMap.setBuildingsEnabled(true);
-            googleMap.getUiSettings().setZoomGesturesEnabled(true);
-            googleMap.getUiSettings().setScrollGesturesEnabled(true);
-            googleMap.getUiSettings().setRotateGesturesEnabled(false);
-            googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+            if (googleMap != null) {
+                googleMap.getUiSettings().setTiltGesturesEnabled(true);
+                googleMap.setBuildingsEnabled(true);
+                googleMap.getUiSettings().setZoomGesturesEnabled(true);
+                googleMap.getUiSettings().setScrollGesturesEnabled(true);
+                googleMap.getUiSettings().setRotateGesturesEnabled(false);
+                googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+            }
             if (!TextUtils.isEmpty(pickUpLocation.getText().toString().trim()) && !TextUtils.isEmpty(DropOffLocation.getText().toString().trim())) {
                 cash_tab.setVisibility(View.VISIBLE);
             } else {
@@ -2743,7 +2746,8 @@ private Boolean dialogShownOnce = false;
                 if (selectedPickupLatLng == null && selectedDropOffLatLng == null) {
                     CameraPosition cameraPosition = new CameraPosition.Builder().target(
                             new LatLng(latitudeOnConnect, longitudeOnConnect)).zoom(16).build();
-                    googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    if (googleMap != null)
+                        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     String StrpickUpLat = "" + latitudeOnConnect;
                     String StrpickUpLong = "" + longitudeOnConnect;
                     pickUpLat.setText(StrpickUpLat);
@@ -3941,6 +3945,8 @@ private Boolean dialogShownOnce = false;
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mNotificationReceiver);
         // The service is stopped only if this screen stored the intent used to start it.
         if (service_intent_customer != null) {
             stopService(service_intent_customer);
