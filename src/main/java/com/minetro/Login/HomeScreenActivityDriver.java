@@ -503,6 +503,9 @@ String booking_id = "0",customer_mesage="",customerid;
         } catch (ParseException e) {
             CommonUtill.printLog("Error:", Log.getStackTraceString(e));
         }
+        if (d == null) {
+            return oldDateString;
+        }
         sdf.applyPattern(NEW_FORMAT);
         String newDateString = sdf.format(d);
         CommonUtill.print("newDateString" + newDateString);
@@ -581,6 +584,10 @@ String booking_id = "0",customer_mesage="",customerid;
             date = simpleDateFormat.parse(expiry_date1);
         } catch (ParseException e) {
             CommonUtill.printLog("Error:", Log.getStackTraceString(e));
+        }
+        if (date == null) {
+            expiry_date = expiry_date1;
+            return;
         }
         int dayOfMonth = date.getDate();
         getDayOfMonthSuffix(dayOfMonth);
@@ -713,7 +720,6 @@ String booking_id = "0",customer_mesage="",customerid;
 
     @Override
     public void onBackPressed() {
-        SocketHelper.getInstance(this).stopConnection();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -800,9 +806,14 @@ String booking_id = "0",customer_mesage="",customerid;
         public void onReceive(Context context, Intent intent) {
             double latitude=intent.getDoubleExtra("lat",0);
             double longitude=intent.getDoubleExtra("long",0);
-            if(mLastLocation!=null){
-                mLastLocation.setLatitude(latitude);
-                mLastLocation.setLongitude(longitude);
+            boolean firstLocation=mLastLocation==null;
+            if(firstLocation){
+                mLastLocation=new Location("");
+            }
+            mLastLocation.setLatitude(latitude);
+            mLastLocation.setLongitude(longitude);
+            if(firstLocation){
+                connectWithSocket();
             }
             preferences_on_off = getSharedPreferences("minetro_pref", Context.MODE_PRIVATE);
             if (preferences_on_off.getString("driveronoff", "").equalsIgnoreCase("online") && !TextUtils.isEmpty(getSharedPreferences("minetro_pref", Context.MODE_PRIVATE).
@@ -1712,7 +1723,7 @@ String booking_id = "0",customer_mesage="",customerid;
 
         private void yesButtonClicked(Action action) {
             if (action == Action.EXIT) {
-
+                SocketHelper.getInstance(HomeScreenActivityDriver.this).stopConnection();
                 if(service_intent_driver != null){
                     stopService(service_intent_driver);
                 }
@@ -1864,6 +1875,8 @@ String booking_id = "0",customer_mesage="",customerid;
     protected void onDestroy() {
         super.onDestroy();
         CommonUtill.print("onDestroyonDestroy");
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mNotificationReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         if(service_intent_driver != null){
             stopService(service_intent_driver);
         }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
 
 import com.minetro.DriverRide.LocateRideDriver;
@@ -26,8 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * A customer's booking offered to the online driver: the 15-second dialog with its alarm, withdrawn by the
- * customer, unanswered, declined and accepted.
+ * A customer's booking offered to the online driver, who closed the drawer with Back: the 15-second dialog with
+ * its alarm, withdrawn by the customer, unanswered, declined and accepted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RideOfferTest {
@@ -41,6 +43,10 @@ public class RideOfferTest {
     public void anOfferIsWithdrawnRunsOutIsDeclinedOrAcceptedIntoTheRide() throws Exception {
         Phone customer = new Phone("customer", "074000001", Phone.PICK_LAT, Phone.PICK_LNG);
         HomeScreenActivityDriver home = Ride.online("074000002", Phone.PICK_LAT).get();
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        home.onBackPressed();  // closes the drawer only: the driver stays connected
 
         String first = customer.book();
         Dialog offer = offer();
