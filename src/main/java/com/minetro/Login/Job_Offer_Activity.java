@@ -72,6 +72,7 @@ public class Job_Offer_Activity extends AppCompatActivity implements Connectivit
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
             }
+            loading = true;
             CommonUtill.print("JOBOFFER===OUTPUT====" + result);
             if (result != null) {
                 try {
@@ -156,9 +157,9 @@ public class Job_Offer_Activity extends AppCompatActivity implements Connectivit
                                 } catch (JSONException e) {
                                     CommonUtill.printLog("Error:", Log.getStackTraceString(e));
                                 }
+                            } else {
+                                loading = true;
                             }
-
-                            loading = true;
                         }
                     }
                 }
@@ -217,6 +218,7 @@ public class Job_Offer_Activity extends AppCompatActivity implements Connectivit
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final JOB_OFFER scheduleHolder = (JOB_OFFER) holder;
+            scheduleHolder.itemView.setOnClickListener(null);
             try {
                 if (job_list.get(position).getString("accepted").equals("0") && job_list.get(position).getString("accepted_count").equals("1")) {
                     scheduleHolder.cancel_book.setVisibility(View.GONE);
@@ -332,6 +334,13 @@ public class Job_Offer_Activity extends AppCompatActivity implements Connectivit
                             .placeholder(R.drawable.blankprofilepicture)
                             .into(scheduleHolder.row_cir_img);
 
+                } else {
+                    scheduleHolder.cancel_book.setVisibility(View.GONE);
+                    scheduleHolder.row_name.setText("");
+                    scheduleHolder.address_txt.setText("");
+                    scheduleHolder.row_txt_time.setText("");
+                    Picasso.with(getApplication()).cancelRequest(scheduleHolder.row_cir_img);
+                    scheduleHolder.row_cir_img.setImageResource(R.drawable.blankprofilepicture);
                 }
             } catch (Exception e) {
                 CommonUtill.printLog("Error:", Log.getStackTraceString(e));
@@ -388,6 +397,7 @@ public class Job_Offer_Activity extends AppCompatActivity implements Connectivit
             }
             new RequestWithJSON(this, input, resultCallback).execute();
         } else {
+            loading = true;
             Utils.showToastS(this, getResources().getString(R.string.No_network_connection));
         }
     }
