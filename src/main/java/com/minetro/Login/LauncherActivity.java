@@ -87,6 +87,8 @@ public class LauncherActivity extends Activity {
             }
         } catch (JSONException e) {
             CommonUtill.printLog("Error:", Log.getStackTraceString(e));
+            startActivity(new Intent(LauncherActivity.this,SelectLangugageActivity.class));
+            finish();
         }
 
     }
