@@ -13,6 +13,7 @@ public abstract class MapStateListener {
 
     private boolean mMapTouched = false;
     private boolean mMapSettled = false;
+    private boolean mCameraMoving = false;
     private final GoogleMap mMap;
 
     public MapStateListener(GoogleMap map, TouchableMapFragment touchableMapFragment, Activity activity) {
@@ -20,12 +21,14 @@ public abstract class MapStateListener {
         map.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
             @Override
             public void onCameraMoveStarted(int reason) {
+                mCameraMoving = true;
                 unsettleMap();
             }
         });
         map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
+                mCameraMoving = false;
                 onMapChangeCamera(mMap.getCameraPosition());
                 if (!mMapTouched) {
                     settleMap();
@@ -43,7 +46,9 @@ public abstract class MapStateListener {
             public void onRelease() {
                 mMapTouched = false;
                 onMapReleased();
-                settleMap();
+                if (!mCameraMoving) {
+                    settleMap();
+                }
             }
         });
     }
