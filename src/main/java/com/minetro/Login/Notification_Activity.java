@@ -94,8 +94,9 @@ public class Notification_Activity extends AppCompatActivity implements Connecti
                             count++;
                             if (Progress_Dialog_Show) {
                                 notification_webServices();
+                            } else {
+                                loading = true;
                             }
-                            loading = true;
                         }
                     }
                 }
@@ -122,12 +123,6 @@ public class Notification_Activity extends AppCompatActivity implements Connecti
     protected void onResume() {
         super.onResume();
         MyApplication.getInstance().setConnectivityListener(this);
-        if (Notification_list != null) {
-            Notification_list.clear();
-        }
-        if (recyclerview_notification != null) {
-            recyclerview_notification.removeAllViews();
-        }
     }
 
 
@@ -175,6 +170,7 @@ public class Notification_Activity extends AppCompatActivity implements Connecti
             }
             new RequestWithJSON(this, input, resultCallback).execute();
         } else {
+            loading = true;
             Utils.showToastS(Notification_Activity.this, getResources().getString(R.string.No_network_connection));
         }
     }
@@ -182,6 +178,9 @@ public class Notification_Activity extends AppCompatActivity implements Connecti
     ResultCallback resultCallback = new ResultCallback() {
         @Override
         public void onResult(Object result, Action action) {
+            if (action == Action.NOTIFICATION_LIST_ACTION) {
+                loading = true;
+            }
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
             }
@@ -334,7 +333,10 @@ public class Notification_Activity extends AppCompatActivity implements Connecti
             viewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
             viewHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, viewHolder.swipeLayout.findViewById(R.id.bottom_wrapper));
 
-            viewHolder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+            if (viewHolder.swipeListener != null) {
+                viewHolder.swipeLayout.removeSwipeListener(viewHolder.swipeListener);
+            }
+            viewHolder.swipeListener = new SwipeLayout.SwipeListener() {
                 @Override
                 public void onClose(SwipeLayout layout) {
 
@@ -370,7 +372,8 @@ public class Notification_Activity extends AppCompatActivity implements Connecti
                 @Override
                 public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
                 }
-            });
+            };
+            viewHolder.swipeLayout.addSwipeListener(viewHolder.swipeListener);
 
 
             try {
@@ -515,6 +518,7 @@ public class Notification_Activity extends AppCompatActivity implements Connecti
             ImageView delete_notification, image_read, Read_Unread;
             LinearLayout parent_linearlayout;
             SwipeLayout swipeLayout;
+            SwipeLayout.SwipeListener swipeListener;
 
             public SimpleViewHolder(View itemView) {
                 super(itemView);
@@ -533,6 +537,10 @@ public class Notification_Activity extends AppCompatActivity implements Connecti
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (Notification_list != null) {
+            Notification_list.clear();
+        }
+        notification_adapter.notifyDataSetChanged();
         notification_webServices();
     }
 

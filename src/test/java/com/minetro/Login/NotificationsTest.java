@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * L6: the notifications of a customer who has signed up (welcome) and paid a ride, newest first.
+ * L6: the notifications of a customer who has signed up (welcome) and paid a ride, newest first, still there
+ * when the user comes back to them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
@@ -41,8 +42,11 @@ public class NotificationsTest {
 
     @Test
     public void swipedRowIsMarkedReadOrDeleted() throws Exception {
-        Notification_Activity screen = inbox().get();
+        ActivityController<Notification_Activity> inbox = inbox();
+        inbox.pause().stop().restart().start().resume();  // the user leaves and comes back
+        Notification_Activity screen = inbox.get();
         RecyclerView list = screen.recyclerview_notification;
+        assertEquals(2, list.getAdapter().getItemCount());
         View welcome = list.getChildAt(1);
         ((SwipeLayout) welcome.findViewById(R.id.swipe)).open(false);
         welcome.findViewById(R.id.Read_Unread).performClick();
