@@ -181,6 +181,10 @@ public class Notification_Detail_Activity extends AppCompatActivity implements C
                     }
                     } catch (JSONException e) {
                     CommonUtill.printLog("Error:", Log.getStackTraceString(e));
+                    if (pd!=null && pd.isShowing())
+                    {
+                        pd.dismiss();
+                    }
                 }
             }
         }
