@@ -377,6 +377,7 @@ public class PickUpLocation extends AppCompatActivity implements GoogleApiClient
 
                 CommonUtill.print("place not found");
                 Utils.showToastL(PickUpLocation.this,getResources().getString(R.string.place_not_found));
+            places.release();
             return;
             }
 
