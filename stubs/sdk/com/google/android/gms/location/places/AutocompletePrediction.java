@@ -17,6 +17,11 @@ public final class AutocompletePrediction {
         secondaryText = parts == null ? "" : parts.optString("secondary_text");
     }
 
+    /** A lasting copy, for use after its buffer is released; this one holds no buffer, so it is already one. */
+    public AutocompletePrediction freeze() {
+        return this;
+    }
+
     public String getPlaceId() {
         return placeId;
     }
