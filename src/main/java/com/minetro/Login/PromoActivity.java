@@ -135,7 +135,7 @@ public class PromoActivity extends AppCompatActivity {
 
                 java.text.SimpleDateFormat df = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date;
-                try {
+                if (date_month != null) try {
                     date = df.parse(date_month);
                     df.applyPattern("dd-MM-yyyy");
 
