@@ -254,8 +254,8 @@ public class Rate_Driver_Activity extends AppCompatActivity implements Connectiv
 
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(
                 mMessageReceiver);
     }
@@ -522,6 +522,7 @@ public class Rate_Driver_Activity extends AppCompatActivity implements Connectiv
         driverActionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
+                driverActionDialog = null;
                 if (b){
                     try {
                         JSONObject dataJson = new JSONObject(cash_json);
@@ -609,6 +610,7 @@ public class Rate_Driver_Activity extends AppCompatActivity implements Connectiv
         driverActionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
+                driverActionDialog = null;
                 if (b){
                     NEW_DATA(jsonObject);
                 }
