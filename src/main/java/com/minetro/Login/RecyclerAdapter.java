@@ -121,6 +121,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         // "Others" row's own id.
                                         i.putExtra("item_selected", edit_companyname.getText().toString().trim());
                                         i.putExtra("id_selected", IdList.get(position));
+                                        company_dialog.dismiss();
 
                                         activity.setResult(Activity.RESULT_OK, i);
                                         activity.finish();
@@ -166,6 +167,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         Intent i = new Intent();
                                         i.putExtra("item_selected", edit_colorname.getText().toString().trim());
                                         i.putExtra("id_selected", IdList.get(position));
+                                        color_dialog.dismiss();
 
                                         activity.setResult(Activity.RESULT_OK, i);
                                         activity.finish();
@@ -218,6 +220,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         // Car models return the fixed id "10000", whatever
                                         // position the "Others" row has.
                                         i.putExtra("id_selected", "10000");
+                                        color_dialog.dismiss();
 
                                         activity.setResult(Activity.RESULT_OK, i);
                                         activity.finish();
