@@ -76,6 +76,9 @@ public class RecyclerAdapterForSelectTaxiCompany extends RecyclerView.Adapter<Re
                     genericViewHolder.radioButtonCustomized1.setText("Others");
                     genericViewHolder.radioButtonCustomized1.setVisibility(View.VISIBLE);
                 }
+                else {
+                    genericViewHolder.radioButtonCustomized1.setVisibility(View.GONE);
+                }
             }
             else {
                 genericViewHolder.radioButtonCustomized1.setVisibility(View.VISIBLE);
