@@ -264,6 +264,7 @@ public class Report_To_Admin_Activity extends AppCompatActivity implements Conne
                     } else {
                         String message = jsonObject.getString("message");
                         CommonUtill.print("MessageReport_To_Admin_Activity=====" + message);
+                        Toast.makeText(Report_To_Admin_Activity.this, message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     CommonUtill.printLog("Error:", Log.getStackTraceString(e));
