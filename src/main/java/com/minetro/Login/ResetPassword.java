@@ -115,7 +115,7 @@ public class ResetPassword extends AppCompatActivity implements View.OnClickList
             input.putString("data", data.toString());
             input.putString("url", Urls.CHANGEPASSWORD);
             input.putSerializable("action", ResultCallback.Action.RESETPASSWORD);
-            CommonUtill.print("inputreset=====" + input);
+            CommonUtill.print("inputreset=====" + input.getString("url"));
             if (Utils.checkNetworkConnection(this)) {
                 pd = new ProgressDialog(this);
                 pd.setMessage(getResources().getString(R.string.please_wait));
@@ -187,7 +187,7 @@ public class ResetPassword extends AppCompatActivity implements View.OnClickList
         if (TextUtils.isEmpty(etNewPassword_Reset.getText().toString().trim())) {
             CommonUtill.showTost(this, getResources().getString(R.string.please_enter) + " " + etNewPassword_Reset.getHint().toString().replace("*", ""));
             etNewPassword_Reset.requestFocus();
-        } else if (etNewPassword_Reset.getText().toString().length() < 6) {
+        } else if (etNewPassword_Reset.getText().toString().trim().length() < 6) {
             etNewPassword_Reset.requestFocus();
             CommonUtill.showTost(this, getResources().getString(R.string.password_must));
         } else if (TextUtils.isEmpty(etNewConfirmPassword_Reset.getText().toString().trim())) {
