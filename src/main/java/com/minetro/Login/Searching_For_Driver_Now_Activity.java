@@ -139,7 +139,7 @@ public class Searching_For_Driver_Now_Activity extends Activity implements Conne
                     // Each rejecting driver id is added to the comma-joined driver string, which
                     // later resends pass to customerPostRide. An id already found in the string is
                     // not appended again.
-                    if (!driver.contains(new JSONObject(object.toString()).getString("driver_id"))) {
+                    if (!("," + driver + ",").contains("," + new JSONObject(object.toString()).getString("driver_id") + ",")) {
                         driver = driver + "," + new JSONObject(object.toString()).getString("driver_id");
                     }
                 } catch (JSONException e) {
@@ -184,6 +184,7 @@ public class Searching_For_Driver_Now_Activity extends Activity implements Conne
         // against a destroyed activity.
         handler1.removeCallbacks(runnable1);
         handler.removeCallbacks(runnable);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mNotificationReceiver);
     }
 
     @Override
@@ -243,8 +244,10 @@ public class Searching_For_Driver_Now_Activity extends Activity implements Conne
                                                 // data, which the SEND_REQUEST reply may have
                                                 // updated. It also stops the resend loop. The screen
                                                 // itself closes later, when a cancel event arrives.
-                                                SocketHelper.getInstance(Searching_For_Driver_Now_Activity.this).cancelRequest(data.getString("booking_id"), data.getString("customer_id")
-                                                        , data.getString("user_type"), data.getString("pickuplat"), data.getString("pickuplong"), data.getString("vehicle"));
+                                                if (data != null) {
+                                                    SocketHelper.getInstance(Searching_For_Driver_Now_Activity.this).cancelRequest(data.getString("booking_id"), data.getString("customer_id")
+                                                            , data.getString("user_type"), data.getString("pickuplat"), data.getString("pickuplong"), data.getString("vehicle"));
+                                                }
                                                 handler1.removeCallbacks(runnable1);
 
                                             }
@@ -500,16 +503,9 @@ public class Searching_For_Driver_Now_Activity extends Activity implements Conne
         call_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtill.print("checkSelfPermission===");
-                if (ActivityCompat.checkSelfPermission(Searching_For_Driver_Now_Activity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    CommonUtill.print("checkSelfPermission===if");
-                    requestPermission(Manifest.permission.CALL_PHONE, PERMISSION_REQUEST_CALL, getApplicationContext(), Searching_For_Driver_Now_Activity.this);
-                } else {
-                    CommonUtill.print("checkSelfPermission===else");
-                    Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                    callIntent.setData(Uri.parse("tel:" + finalPhone_number));
-                    startActivity(callIntent);
-                }
+                Intent callIntent = new Intent(Intent.ACTION_DIAL);
+                callIntent.setData(Uri.parse("tel:" + finalPhone_number));
+                startActivity(callIntent);
             }
         });
 
