@@ -255,6 +255,7 @@ public class Select_Concern_Activity extends AppCompatActivity implements Connec
                     }
                 } catch (JSONException e) {
                     CommonUtill.printLog("Error:", Log.getStackTraceString(e));
+                    Utils.showToastL(Select_Concern_Activity.this, getResources().getString(R.string.invalid_request_str));
                 }
             }
         }
