@@ -43,6 +43,7 @@ public class SignupActivity extends FragmentActivity implements View.OnClickList
         viewPager = (CustomViewPager) findViewById(R.id.viewpager);
         txt_loginhere = (TextView) findViewById(R.id.txt_lognhere);
         viewPager.setPagingEnabled(false);
+        languageSelected = Utils.getPreferenceValues(SignupActivity.this, "language");
         setupViewPager(viewPager);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         btnBackSignUp = (ImageView) findViewById(R.id.btnBackSignUp);
