@@ -255,6 +255,7 @@ public class Ten_Credit_Activity extends AppCompatActivity implements Connectivi
 
         } catch (ParseException e) {
             CommonUtill.printLog("Error:", Log.getStackTraceString(e));
+            date = time;
         }
 
         return date;
