@@ -84,9 +84,14 @@ public class MyApplication extends Application {
     };
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
-        MultiDex.install(this);
         if (Build.VERSION.SDK_INT >= 14) {
             registerActivityLifecycleCallbacks(new LifeCycleHandler());
         }
