@@ -66,6 +66,7 @@ public class SocketHelper {
             jobj = new JSONObject(channel);
             iduser = jobj.getString("id");
         } catch (JSONException e) {
+            iduser = null;
             CommonUtill.printLog("Error:", Log.getStackTraceString(e));
         }
         if (socketHelper == null) {
