@@ -60,14 +60,18 @@ public class ChooseImageActivity extends Activity {
             File file = new File(getExternalFilesDir(null), (name == null ? "image" : name) + "_" + System.currentTimeMillis() + ".jpg");
             try {
                 OutputStream out = new FileOutputStream(file);
-                if (requestCode == CAMERA) {
-                    ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
-                } else {
-                    copy(data.getData(), out);
+                try {
+                    if (requestCode == CAMERA) {
+                        ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    } else {
+                        copy(data.getData(), out);
+                    }
+                } finally {
+                    out.close();
                 }
-                out.close();
                 setResult(RESULT_OK, new Intent().putExtra("image_path", file.getAbsolutePath()));
             } catch (IOException e) {
+                file.delete();
                 CommonUtill.printLog("Error:", Log.getStackTraceString(e));
             }
         }
@@ -76,11 +80,14 @@ public class ChooseImageActivity extends Activity {
 
     private void copy(Uri uri, OutputStream out) throws IOException {
         InputStream in = getContentResolver().openInputStream(uri);
-        byte[] buffer = new byte[8192];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
+        try {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
     }
 }
