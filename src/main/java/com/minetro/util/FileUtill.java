@@ -32,13 +32,14 @@ public class FileUtill {
 	}
 
 	public static String getThumbnailPath(Context activity, Uri uri)	 {
-		final String[] proj = { MediaStore.Images.Media.DATA };
+		final String[] proj = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA };
 		CursorLoader cursorLoader = new CursorLoader(activity,uri, proj, null, null, null);
 		Cursor cursor = cursorLoader.loadInBackground();
 
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
 		cursor.moveToFirst();
 		long imageId = cursor.getLong(column_index);
+		cursor.close();
 
 		String image_path = "";
 
@@ -49,6 +50,8 @@ public class FileUtill {
 			cursor.moveToFirst();
 
 			image_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA));
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
@@ -123,7 +126,7 @@ public class FileUtill {
 			intent.setDataAndType(uri, "application/vnd.ms-excel");
 		} else if(url.toString().contains(".zip") || url.toString().contains(".rar")) {
 			// ZIP or RAR archive
-			intent.setDataAndType(uri, "application/x-wav");
+			intent.setDataAndType(uri, url.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
 		} else if(url.toString().contains(".rtf")) {
 			// RTF file
 			intent.setDataAndType(uri, "application/rtf");
