@@ -51,9 +51,17 @@ public class NetworkUtill {
             HttpURLConnection connection = open(url);
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            OutputStream out = connection.getOutputStream();
-            out.write(data.getBytes("UTF-8"));
-            out.close();
+            try {
+                OutputStream out = connection.getOutputStream();
+                try {
+                    out.write(data.getBytes("UTF-8"));
+                } finally {
+                    out.close();
+                }
+            } catch (IOException e) {
+                connection.disconnect();
+                throw e;
+            }
             return read(connection);
         } catch (IOException e) {
             CommonUtill.printLog("Error:", Log.getStackTraceString(e));
@@ -88,8 +96,11 @@ public class NetworkUtill {
                             + file.getValue().getName() + "\"" + LINE_END);
                     out.writeBytes("Content-Type: application/octet-stream" + LINE_END + LINE_END);
                     FileInputStream in = new FileInputStream(file.getValue());
-                    copy(in, out);
-                    in.close();
+                    try {
+                        copy(in, out);
+                    } finally {
+                        in.close();
+                    }
                     out.writeBytes(LINE_END);
                 }
             }
