@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.minetro.util.CommonUtill;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,21 +47,24 @@ public class DownloadVideoToFolder extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... path) {
 
+        HttpURLConnection c = null;
+        FileOutputStream fos = null;
+        InputStream is = null;
         try {
 
             // The source URL comes from the bundle, not the execute arguments; path[0] is only the
             // destination.
             URL url = new URL(inputBundle.getString("image"));
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
 
             File file = new File(path[0]);
 
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
-            InputStream is = c.getInputStream();
+            is = c.getInputStream();
 
             int lenghtOfFile = c.getContentLength();
             byte[] buffer = new byte[1024];
@@ -74,11 +78,19 @@ public class DownloadVideoToFolder extends AsyncTask<String, Void, String> {
             fos.close();
         } catch (final MalformedURLException e) {
             CommonUtill.printLog("Error:",Log.getStackTraceString(e));
+            return null;
         } catch (final IOException e) {
             CommonUtill.printLog("Error:",Log.getStackTraceString(e));
+            return null;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
+            if (c != null) {
+                c.disconnect();
+            }
         }
 
-        // The path is returned even after an exception, so onPostExecute judges success by
+        // The path is returned only after a completed copy; onPostExecute still judges success by
         // checking the file itself.
         return path[0];
 
@@ -105,6 +117,15 @@ public class DownloadVideoToFolder extends AsyncTask<String, Void, String> {
         }else{
             inputBundle.putString("status","fail");
             resultCall.onResult(inputBundle, DownloadCallback.Action.FILE_DOWNLOAD);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
