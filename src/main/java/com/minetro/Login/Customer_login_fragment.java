@@ -392,7 +392,7 @@ public class Customer_login_fragment extends Fragment implements View.OnClickLis
             input.putString("data", data.toString());
             input.putString("url", URl);
             input.putSerializable("action", ResultCallback.Action.ACTION_FBLOGIN);
-            CommonUtill.print("input=====" + input);
+            CommonUtill.print("input=====" + input.getString("url"));
             if (Utils.checkNetworkConnection(mActivity)) {
                 if (pd != null) pd.show();
                 new RequestWithJSON(mActivity, input, resultCallback).execute();

@@ -283,7 +283,7 @@ public class Customer_signup_fragment extends Fragment implements AdapterView.On
         data.put("device_id",android_id);
         data.put("device_type", "android");
         data.put("device_token", Utils.getPreferenceValues(mActivity, "device_token"));
-        CommonUtill.print("data=====" + data);
+        CommonUtill.print("data=====" + data.keySet());
         if (Utils.checkNetworkConnection(mActivity)) {
             if (pd != null) {
                 pd.show();

@@ -574,7 +574,7 @@ public class Driver_login_fragment extends Fragment implements OnClickListener {
 			input.putString("url", Urls.USERSLOGIN);
 			input.putSerializable("action", Action.ACTION_LOGIN);
 
-			CommonUtill.print("input=====" + input);
+			CommonUtill.print("input=====" + input.getString("url"));
 
 			if (validation()) {
 

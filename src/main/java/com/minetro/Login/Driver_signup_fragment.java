@@ -370,7 +370,7 @@ public class Driver_signup_fragment extends Fragment implements View.OnClickList
 
         data.put("phone_code", get_countrycode);
 
-        CommonUtill.print("data=====" + data);
+        CommonUtill.print("data=====" + data.keySet());
         CommonUtill.print("files=====" + files);
         if (valid()) {
             if (Utils.checkNetworkConnection(mActivity)) {
