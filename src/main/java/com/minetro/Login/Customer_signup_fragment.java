@@ -309,7 +309,7 @@ public class Customer_signup_fragment extends Fragment implements AdapterView.On
         } else if (TextUtils.isEmpty(customer_password.getText().toString().trim())) {
             CommonUtill.showTost(getActivity(), getResources().getString(R.string.please_enter) + " " + customer_password.getHint().toString().replace("*", ""));
             customer_password.requestFocus();
-        } else if (customer_password.getText().toString().length() < 6) {
+        } else if (customer_password.getText().toString().trim().length() < 6) {
             customer_password.requestFocus();
             CommonUtill.showTost(getActivity(), getResources().getString(R.string.password_must));
         } else if ((TextUtils.isEmpty(customer_confirm_password.getText().toString().trim()))) {

@@ -637,7 +637,7 @@ public class Driver_signup_fragment extends Fragment implements View.OnClickList
             CommonUtill.showTost(getActivity(),
                     getResources().getString(R.string.please_enter) + " " + customer_password.getHint().toString().replace("*", ""));
         }
-        else if (customer_password.getText().toString().length() < 6) {
+        else if (customer_password.getText().toString().trim().length() < 6) {
             customer_password.requestFocus();
             CommonUtill.showTost(getActivity(),getResources().getString(R.string.password_must));
         }
@@ -645,7 +645,7 @@ public class Driver_signup_fragment extends Fragment implements View.OnClickList
             customer_confirm_password.requestFocus();
             CommonUtill.showTost(getActivity(),
                     getResources().getString(R.string.please_enter) + " " + customer_confirm_password.getHint().toString().replace("*", ""));
-        } else if (!customer_password.getText().toString().trim().equals(customer_confirm_password.getText().toString())) {
+        } else if (!customer_password.getText().toString().trim().equals(customer_confirm_password.getText().toString().trim())) {
             msg = getString(R.string.cnfrm_pswrd_not_match);
             Utils.showToastS(getActivity(), msg);
             customer_confirm_password.requestFocus();

@@ -416,7 +416,7 @@ public class Edit_Driver_Activity extends AppCompatActivity implements View.OnCl
         } else if (!TextUtils.isEmpty(edit_driver_password.getText().toString().trim()) && TextUtils.isEmpty(edit_driver_cpassword.getText().toString())) {
             edit_driver_cpassword.requestFocus();
             CommonUtill.showTost(this, getResources().getString(R.string.please_enter_con_pass));
-        } else if (!edit_driver_password.getText().toString().trim().equals(edit_driver_cpassword.getText().toString())) {
+        } else if (!edit_driver_password.getText().toString().trim().equals(edit_driver_cpassword.getText().toString().trim())) {
             msg = getString(R.string.cnfrm_pswrd_not_match);
             Utils.showToastS(Edit_Driver_Activity.this, msg);
             edit_driver_cpassword.requestFocus();
