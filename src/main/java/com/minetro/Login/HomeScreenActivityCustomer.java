@@ -1763,7 +1763,7 @@ private Boolean dialogShownOnce = false;
             case R.id.relativelayout_profile:
                 Intent intent4 = new Intent(HomeScreenActivityCustomer.this,Edit_Customer_Activity.class);
                 // Request code 60 identifies the profile editor's result.
-                startActivityForResult(intent4,60);
+                startActivityForResult(intent4,Image_From_Edit_Customer);
                 drawer.closeDrawer(Gravity.START);
                 break;
             case R.id.relativelayout_driver_promo:
@@ -1801,7 +1801,7 @@ private Boolean dialogShownOnce = false;
             case R.id.relativelayout_language:
                 Intent intent3 = new Intent(HomeScreenActivityCustomer.this,Select_Language_Activity.class);
                 // Request code 3333 identifies the language picker's result.
-                startActivityForResult(intent3,3333);
+                startActivityForResult(intent3,LANGUAGE);
                 drawer.closeDrawer(Gravity.START);
                 break;
             case R.id.relativelayout_contact_us:
@@ -2127,7 +2127,7 @@ private Boolean dialogShownOnce = false;
                 }
                 else{
                     // "Profile" and 50 are passed to openChooseImage as they stand.
-                    openChooseImage("Profile",50,true);
+                    openChooseImage("Profile",PROFILE_IMAGE_REQUEST,true);
                 }
 
                 break;
@@ -2560,7 +2560,7 @@ private Boolean dialogShownOnce = false;
             }
 
             // New profile image picked locally: show it and upload it
-            if (requestCode == 50 && resultCode == RESULT_OK && data.getStringExtra("image_path") != null && data.getStringExtra("image_path").trim().length() > 0) {
+            if (requestCode == PROFILE_IMAGE_REQUEST && resultCode == RESULT_OK && data.getStringExtra("image_path") != null && data.getStringExtra("image_path").trim().length() > 0) {
                 imagePath = data.getStringExtra("image_path");
                 CommonUtill.print("image result ==" + imagePath);
                 imageFilePP = new File(imagePath);
@@ -2574,7 +2574,7 @@ private Boolean dialogShownOnce = false;
             }
 
             // Profile image path on the server: load it from there
-            if (requestCode == 60 && resultCode == RESULT_OK && data.getStringExtra("image_path") != null
+            if (requestCode == Image_From_Edit_Customer && resultCode == RESULT_OK && data.getStringExtra("image_path") != null
                     && !TextUtils.isEmpty(data.getStringExtra("image_path").trim())) {
                 String selectedImagePath = data.getStringExtra("image_path");
                 CommonUtill.print("Image_path======" + selectedImagePath);
@@ -2627,13 +2627,13 @@ private Boolean dialogShownOnce = false;
                 }
             }
 
-        } else if (requestCode == 3333 && resultCode == RESULT_OK) {
+        } else if (requestCode == LANGUAGE && resultCode == RESULT_OK) {
             // Restart this activity
             Intent intent = getIntent();
             finish();
             startActivity(intent);
 
-        } else if (requestCode == 201 && resultCode == RESULT_OK) {
+        } else if (requestCode == DRIVER_REQUEST && resultCode == RESULT_OK) {
             pending_ride = pending_ride + 1;
         }
     }

@@ -328,7 +328,7 @@ String booking_id = "0",customer_mesage="",customerid;
                 break;
             case R.id.relative_layout_langage_driver:
                 Intent i3 = new Intent(HomeScreenActivityDriver.this, Select_Language_Activity.class);
-                startActivityForResult(i3, 3333);
+                startActivityForResult(i3, LANGUAGE);
                 drawer.closeDrawer(Gravity.START);
                 break;
             case R.id.relativelayout_driver_about_us:
