@@ -2010,7 +2010,6 @@ public class Activity_Book extends AppCompatActivity implements ConnectivityRece
                 CommonUtill.print("distance text0 == " + lJobjdistance.getString("text").substring(0, lJobjdistance.getString("text").length() - 3) + "t");
                 String distanceTxt = lJobjdistance.getString("text");
                 if (distanceTxt.length() - 3 > 1) {
-                    distanceTxt = distanceTxt.substring(0, distanceTxt.length() - 3);
                     double distanceLocal = lJobjdistance.getDouble("value");
                     if (i == 0) {
                         shortestDistence = distanceLocal;
