@@ -1512,10 +1512,11 @@ public class LocateRideDriver extends FragmentActivity implements OnMapReadyCall
         int index = 0;
         for (int i = 0; i < routeArray.length(); i++) {
             try {
-                String distanceTxt = routeArray.getJSONObject(i).getJSONArray("legs").getJSONObject(0).getJSONObject("distance").getString("text");
+                JSONObject distance = routeArray.getJSONObject(i).getJSONArray("legs").getJSONObject(0).getJSONObject("distance");
+                String distanceTxt = distance.getString("text");
                 if (distanceTxt.length() - 3 > 1) {
                     // compare the numeric distance value (metres) rather than the display text
-                    double distanceLocal = routeArray.getJSONObject(i).getJSONArray("legs").getJSONObject(0).getJSONObject("distance").getDouble("value");
+                    double distanceLocal = distance.getDouble("value");
                     if (i == 0) {
                         shortestDistence = distanceLocal;
                     }
