@@ -376,10 +376,50 @@ public class Edit_Driver_Activity extends AppCompatActivity implements View.OnCl
             case R.id.edit_driver_layout_save:
                 webServices();
                 break;
+            case R.id.relativelayout_gender:
+                Intent gender_list = new Intent(this, RecyclerActivityHardCoded.class);
+                gender_list.putExtra("list_name", "gender");
+                startActivityForResult(gender_list, GENDER);
+                break;
+            case R.id.relativelayout_state:
+                openDropDown("state", STATE);
+                break;
+            case R.id.relativelayout_company:
+                openDropDown("car_company", COMPANY);
+                break;
+            case R.id.relativelayout_car_type:
+                openDropDown("car_type", TYPE);
+                break;
+            case R.id.relativelayout_car_brand:
+                openDropDown("car_brand", CAR_BRAND);
+                break;
+            case R.id.relativelayout_car_color:
+                openDropDown("car_color", CAR_MODE);
+                break;
+            case R.id.relativelayout_car_seat:
+                openDropDown("no_of_seat", SEAT);
+                break;
+            case R.id.relativelayout_car_model:
+                openDropDown("car_model", CAR_MODEL);
+                break;
+            case R.id.edit_driver_image:
+                if (!hasPermissions(this, PERMISSIONS)) {
+                    ActivityCompat.requestPermissions(this, PERMISSIONS, 100);
+                } else
+                    openChooseImage("Profile", PROFILE_IMAGE_REQUEST, true);
+                break;
             default:
                 break;
         }
 
+    }
+
+    // Opens the list of that type; the car model's list is the chosen brand's
+    private void openDropDown(String typedrop, int request) {
+        Intent list = new Intent(this, RecyclerListActivityWeb.class);
+        list.putExtra("typedrop", typedrop);
+        list.putExtra("brand_id", car_brand);
+        startActivityForResult(list, request);
     }
 
     private void openChooseImage(String profile, int ImageRequest, boolean isCroping) {

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.minetro.DriverRide.Ride;
 import com.minetro.Phone;
 import com.minetro.R;
 import com.minetro.TestServer;
+import com.minetro.common.ChooseImageActivity;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -23,12 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The driver's profile, behind its password check, edited from the home screen's drawer; a tuk-tuk driver's
- * has no brand or model.
+ * The driver's profile, behind its password check, edited from the home screen's drawer, its lists and photo
+ * included; a tuk-tuk driver's has no brand or model.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DriverProfileTest {
@@ -94,5 +98,31 @@ public class DriverProfileTest {
         TestServer.waitFor(edit::isFinishing);
         assertEquals("3AB-1234", TestServer.post("get_all_user_data", "id_user", me.getString("id"))
                 .getJSONObject("data").getString("plate_num"));
+    }
+
+    @Test
+    public void theDriverPicksAnotherColourAndPhotoAndSavesThem() throws Exception {
+        JSONObject me = AppStart.signIn(TestServer.account("driver", "077000004"));
+        Edit_Driver_Activity edit = Robolectric.buildActivity(Edit_Driver_Activity.class).setup().get();
+        Dialog gate = ShadowDialog.getLatestDialog();
+        ((EditText) gate.findViewById(R.id.edit_password)).setText(TestServer.PASSWORD);
+        gate.findViewById(R.id.btn_ok).performClick();
+        TestServer.waitFor(() -> !gate.isShowing());
+
+        SignUpTest.pick(edit, edit.findViewById(R.id.relativelayout_car_color), null, "Red");
+        shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.edit_driver_image).performClick();
+        Intent started = shadowOf(edit).getNextStartedActivity();
+        ChooseImageActivity chooser = Robolectric.buildActivity(ChooseImageActivity.class, started).setup().get();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(chooser).receiveResult(shadowOf(chooser).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        shadowOf(edit).receiveResult(started, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        edit.findViewById(R.id.edit_driver_layout_save).performClick();
+        TestServer.waitFor(edit::isFinishing);
+        JSONObject stored = TestServer.post("get_all_user_data", "id_user", me.getString("id")).getJSONObject("data");
+        assertEquals("Red", stored.getString("color_name"));
+        assertFalse(stored.getString("profileImage").equals(me.getString("profileImage")));
     }
 }
