@@ -706,6 +706,7 @@ public class Rate_Driver_Activity extends AppCompatActivity implements Connectiv
                 try {
                     JSONObject jsonObject = new JSONObject(result.toString());
                     if (jsonObject.has("status") && jsonObject.getString("status").equalsIgnoreCase("failed") && type.equalsIgnoreCase("driver")) {
+                        payment_failed = "yes";
                         if (pd != null)
                             pd.dismiss();
 
