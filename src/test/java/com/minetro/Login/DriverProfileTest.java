@@ -5,11 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.minetro.DriverRide.Ride;
 import com.minetro.Phone;
 import com.minetro.R;
 import com.minetro.TestServer;
-import com.minetro.common.ChooseImageActivity;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,11 +84,7 @@ public class DriverProfileTest {
     @Test
     public void aTukTukDriverWithoutBrandOrModelSavesTheProfile() throws Exception {
         JSONObject me = AppStart.signIn(TestServer.account("driver", "077000003", "car_type", "4"));
-        Edit_Driver_Activity edit = Robolectric.buildActivity(Edit_Driver_Activity.class).setup().get();
-        Dialog gate = ShadowDialog.getLatestDialog();
-        ((EditText) gate.findViewById(R.id.edit_password)).setText(TestServer.PASSWORD);
-        gate.findViewById(R.id.btn_ok).performClick();
-        TestServer.waitFor(() -> !gate.isShowing());
+        Edit_Driver_Activity edit = unlocked();
 
         ((EditText) edit.findViewById(R.id.edit_driver_plate)).setText("3AB-1234");
         edit.findViewById(R.id.edit_driver_layout_save).performClick();
@@ -103,26 +96,26 @@ public class DriverProfileTest {
     @Test
     public void theDriverPicksAnotherColourAndPhotoAndSavesThem() throws Exception {
         JSONObject me = AppStart.signIn(TestServer.account("driver", "077000004"));
-        Edit_Driver_Activity edit = Robolectric.buildActivity(Edit_Driver_Activity.class).setup().get();
-        Dialog gate = ShadowDialog.getLatestDialog();
-        ((EditText) gate.findViewById(R.id.edit_password)).setText(TestServer.PASSWORD);
-        gate.findViewById(R.id.btn_ok).performClick();
-        TestServer.waitFor(() -> !gate.isShowing());
+        Edit_Driver_Activity edit = unlocked();
 
         SignUpTest.pick(edit, edit.findViewById(R.id.relativelayout_car_color), null, "Red");
         shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        edit.findViewById(R.id.edit_driver_image).performClick();
-        Intent started = shadowOf(edit).getNextStartedActivity();
-        ChooseImageActivity chooser = Robolectric.buildActivity(ChooseImageActivity.class, started).setup().get();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        shadowOf(chooser).receiveResult(shadowOf(chooser).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
-        shadowOf(edit).receiveResult(started, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        SignUpTest.takePhoto(edit, edit.findViewById(R.id.edit_driver_image));
         edit.findViewById(R.id.edit_driver_layout_save).performClick();
         TestServer.waitFor(edit::isFinishing);
         JSONObject stored = TestServer.post("get_all_user_data", "id_user", me.getString("id")).getJSONObject("data");
         assertEquals("Red", stored.getString("color_name"));
         assertFalse(stored.getString("profileImage").equals(me.getString("profileImage")));
+    }
+
+    /** The profile screen, opened with the account's own password. */
+    private static Edit_Driver_Activity unlocked() throws Exception {
+        Edit_Driver_Activity edit = Robolectric.buildActivity(Edit_Driver_Activity.class).setup().get();
+        Dialog gate = ShadowDialog.getLatestDialog();
+        ((EditText) gate.findViewById(R.id.edit_password)).setText(TestServer.PASSWORD);
+        gate.findViewById(R.id.btn_ok).performClick();
+        TestServer.waitFor(() -> !gate.isShowing());
+        return edit;
     }
 }

@@ -62,6 +62,17 @@ public class SignUpTest extends Auth {
         shadowOf(host).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
+    /** Taps the photo frame and takes a 4 x 4 photo with the camera in the image chooser that it opens. */
+    static void takePhoto(Activity host, View frame) {
+        frame.performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        ChooseImageActivity chooser = Robolectric.buildActivity(ChooseImageActivity.class, started).setup().get();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(chooser).receiveResult(shadowOf(chooser).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        shadowOf(host).receiveResult(started, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
     /** The row of a picker's list that shows that label, laid out as on a tall screen; null while there is none. */
     static View row(Activity picker, String label) {
         View web = picker.findViewById(R.id.recyclerviewList);
@@ -136,14 +147,8 @@ public class SignUpTest extends Auth {
     public void driverSignsUpWithPhotosBirthDateAndPickedCarThenVerifies() throws Exception {
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
         View tab = tab(signup, 1);
-        for (int id : new int[] {R.id.llProfilePic, R.id.llDrivingLic}) {  // each photo taken with the camera
-            tab.findViewById(id).performClick();
-            Intent started = shadowOf(signup).getNextStartedActivity();
-            ChooseImageActivity chooser = Robolectric.buildActivity(ChooseImageActivity.class, started).setup().get();
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-            shadowOf(chooser).receiveResult(shadowOf(chooser).getNextStartedActivity(), Activity.RESULT_OK,
-                    new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
-            shadowOf(signup).receiveResult(started, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        for (int id : new int[] {R.id.llProfilePic, R.id.llDrivingLic}) {
+            takePhoto(signup, tab.findViewById(id));
         }
         assertEquals(4, ((ImageView) tab.findViewById(R.id.imgViewDL)).getDrawable().getIntrinsicWidth());
         type(tab, R.id.driver_firstName, "Kosal");
